@@ -1,0 +1,7 @@
+package com.cylano.util.ui;
+
+import java.util.EventListener;
+
+public interface InputListener extends EventListener {
+	void inputChange();
+}
