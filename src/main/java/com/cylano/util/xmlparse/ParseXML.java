@@ -264,14 +264,14 @@ public class ParseXML implements IParseXML {
 	}
 
 	public static Map<String, List<String>> getTypeAndNameMap() {
-		if (alltypenamemapMap == null) {
+		if (alltypeList == null) {
 			getTypeList();
 		}
 		return alltypenamemapMap;
 	}
 
 	public static Map<String, String> getNameAndToolMap() {
-		if (ToolnamemapMap == null) {
+		if (alltypeList == null) {
 			getTypeList();
 		}
 		return ToolnamemapMap;
