@@ -61,10 +61,10 @@ public class CRC_calculate {
 		length = datas.size();
 		for (i = 0; i < length; i++) {
 			buf = ByteConvertor.hexToByte(datas.get(i));
-			preCrc32value ^= buf;
+			preCrc32value ^= buf & 0xFF;
 			for (j = 0; j < 8; j++) {
 				if ((preCrc32value & 0x1) > 0) {
-					preCrc32value = (preCrc32value >> 1) ^ 0xEDB88320;
+					preCrc32value = (preCrc32value >> 1) ^ 0xEDB88320L;
 				} else {
 					preCrc32value >>= 1;
 				}
