@@ -41,7 +41,7 @@ public class ChipSomeConfigValueModiyTest {
 						for (Control c : shell.getChildren())
 							if (c instanceof Button)
 								c.notifyListeners(SWT.Selection, null);
-						shell.close();
+						display.timerExec(500, shell::close);
 						return;
 					}
 				display.timerExec(100, this);
