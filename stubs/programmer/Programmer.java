@@ -1,9 +1,13 @@
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.UnaryOperator;
+import java.util.zip.CRC32;
 
 /**
  * A plain stand-in for the KF32 programmer box, which is a device that is not here. Run from source:
@@ -18,9 +22,17 @@ import java.util.function.UnaryOperator;
  * check on memory that is not empty). Nothing is ever sent unasked; bytes before a 68 (such as the preamble
  * AA 55 55 AA FE 01) are skipped without an answer.
  *
- * Chip options NAME=VALUE are kept in OPTIONS for the command handlers. A command handler is put in COMMANDS:
- * request data in, answer data out; it throws Fail(code) for an error answer. The chip's memory is MEMORY:
- * address -> written byte; addresses not in it (never written, or erased) read FF.
+ * Chip options NAME=VALUE are kept in OPTIONS for the command handlers; id=XXXXXXXX is the ID of the chip in the
+ * socket (its devicesoftid). A command handler is put in COMMANDS: request data in, answer data out; it throws
+ * Fail(code) for an error answer. The chip's memory is MEMORY: (area << 32 | address) -> written byte; addresses
+ * not in it (never written, or erased) read FF. Area 01 is the FLASH, area 02 the information/DATA NVM.
+ *
+ * ICSP: 00 tells the chip layout (the 89-byte block); the first 00 puts the chip's factory contents into area 02:
+ * its ID (little-endian), trim words at 0, calibration words at F00 and the kernel table at E00 (both pass the
+ * IDE's checksums), protect 5A5AA5A5 and debug flags 78563412. 06/07/08 erase, read and write an area (04 is a
+ * FLASH page erase), 09 gives the signature of [start, stop+16) of an area: the MD5 of its bytes, least
+ * significant byte first (the digest reversed), as com.cylano.hex.core.Memory computes it. 0B fails (03) when the
+ * range is not blank, 0C/04 when the CRC-32 of an offline block is wrong; the offline image is kept in OFFLINE.
  */
 public class Programmer {
 	/** a failed request: answered with command EE and this error code */
@@ -35,6 +47,7 @@ public class Programmer {
 	static final Map<String, String> OPTIONS = new HashMap<>();
 	static final Map<Integer, UnaryOperator<byte[]>> COMMANDS = new HashMap<>();
 	static final TreeMap<Long, Byte> MEMORY = new TreeMap<>();
+	static final Map<Long, byte[]> OFFLINE = new TreeMap<>();
 
 	static {
 		COMMANDS.put(0xE4, d -> noData(d, new byte[] { 1, 1, 0, 0, 0, 0x65 })); // version
@@ -42,6 +55,89 @@ public class Programmer {
 		COMMANDS.put(0xF0, d -> noData(d, new byte[0])); // soft reset
 		COMMANDS.put(0x03, d -> noData(d, new byte[0])); // run control: on
 		COMMANDS.put(0x05, d -> noData(d, new byte[0])); // run control: off
+		COMMANDS.put(0x00, d -> baseParameters(ByteBuffer.wrap(d, 0, 89).order(ByteOrder.LITTLE_ENDIAN)));
+		COMMANDS.put(0x01, d -> noData(d, new byte[] { 0x21 })); // VDD 3.3 V
+		COMMANDS.put(0x02, d -> noData(d, new byte[] { 1, 1 })); // power on: by the programmer, no user board
+		COMMANDS.put(0x04, d -> noData(d, new byte[0])); // power down
+		COMMANDS.put(0x06, d -> { // erase: area, start, length
+			ByteBuffer b = le(d);
+			long at = at(b.get(), b.getInt());
+			erase(at, at + (b.getInt() & 0xFFFFFFFFL));
+			return new byte[0];
+		});
+		COMMANDS.put(0x07, d -> { // read: area, start, length
+			ByteBuffer b = le(d);
+			return read(at(b.get(), b.getInt()), b.getShort() & 0xFFFF);
+		});
+		COMMANDS.put(0x08, d -> { // write: area, start, data
+			write(at(d[0], le(d).getInt(1)), Arrays.copyOfRange(d, 5, d.length));
+			return new byte[0];
+		});
+		COMMANDS.put(0x09, d -> { // select IP1/IP2 and area; with d[2] = 1 the signature of [start, stop + 16)
+			ByteBuffer b = le(d);
+			long at = at(d[3], b.getInt(4));
+			return d[2] == 1 ? signature(read(at, (int) (at(d[3], b.getInt(8)) + 16 - at))) : new byte[0];
+		});
+		COMMANDS.put(0x0B, d -> { // blank check: area, start, length, default value
+			ByteBuffer b = le(d);
+			for (byte v : read(at(b.get(), b.getInt()), b.getInt()))
+				if (v != (byte) 0xFF)
+					throw new Fail(3);
+			return new byte[0];
+		});
+		COMMANDS.put(0x0C, d -> { // offline download: 04 = area, address, CRC-32, 1024 bytes
+			if (d[0] == 4) {
+				CRC32 crc = new CRC32();
+				crc.update(d, 10, d.length - 10);
+				if ((int) crc.getValue() != le(d).getInt(6))
+					throw new Fail(3);
+				OFFLINE.put(at(d[1], le(d).getInt(2)), Arrays.copyOfRange(d, 10, d.length));
+			}
+			return new byte[0];
+		});
+		COMMANDS.put(0x15, d -> new byte[0]); // trim and calibration words for the chip's oscillators
+	}
+
+
+	static ByteBuffer le(byte[] d) {
+		return ByteBuffer.wrap(d).order(ByteOrder.LITTLE_ENDIAN);
+	}
+
+	/** MEMORY key of an address in an area; the FLASH page erase (04) works on the FLASH (01) */
+	static long at(byte area, int address) {
+		return (area == 4 ? 1L : area) << 32 | (address & 0xFFFFFFFFL);
+	}
+
+	static boolean factoryMade;
+
+	/** 00: the 89-byte block of the chip's layout; the first one makes the chip's factory contents */
+	static byte[] baseParameters(ByteBuffer block) {
+		if (!factoryMade) {
+			factoryMade = true;
+			write(at((byte) 2, block.getInt(47)), le(new byte[4]).putInt((int) Long.parseLong(OPTIONS.getOrDefault("id", "FFFFFFFF"), 16)).array());
+			for (int i = 0; i < 12; i++) // trim: each half word pair adds up to FFFF
+				write(at((byte) 2, 16 * i), new byte[] { 0x34, 0x12, (byte) 0xCB, (byte) 0xED, 0, 0, 0, 0, 0x78, 0x56, (byte) 0x87, (byte) 0xA9, 0, 0, 0, 0 });
+			byte[] table = new byte[0x100]; // E00: no remap; its words add up to -2
+			le(table).putInt(4, -2);
+			write(at((byte) 2, 0xE00), table);
+			byte[] cal = new byte[0x61]; // F00: word 0 = 1, the checksum word 23 = 1
+			le(cal).putInt(0, 1).putInt(92, 1);
+			write(at((byte) 2, 0xF00), cal);
+			write(at((byte) 2, block.getInt(37)), new byte[] { 0x5A, 0x5A, (byte) 0xA5, (byte) 0xA5 });
+			write(at((byte) 2, block.getInt(32)), new byte[] { 0x78, 0x56, 0x34, 0x12 });
+		}
+		return new byte[0];
+	}
+
+	static byte[] signature(byte[] bytes) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(bytes), reversed = new byte[16];
+			for (int i = 0; i < 16; i++)
+				reversed[i] = digest[15 - i];
+			return reversed;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** a request that carries no data gets this answer; one with data is a bad request */
@@ -93,9 +189,9 @@ public class Programmer {
 			if (!COMMANDS.containsKey(cmd))
 				throw new Fail(1);
 			data = COMMANDS.get(cmd).apply(Arrays.copyOfRange(request, 4, n - 3));
-		} catch (Fail f) {
+		} catch (RuntimeException e) { // a request too short for its command is a bad request
 			cmd = 0xEE;
-			data = new byte[] { (byte) f.code };
+			data = new byte[] { (byte) (e instanceof Fail ? ((Fail) e).code : 2) };
 		}
 		byte[] frame = new byte[data.length + 7];
 		frame[0] = 0x68;
