@@ -12,7 +12,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
  * <p>
  * 假设 (ISP的通信协议不在这些代码里): ISP模式下编程器自己和芯片的bootloader通信, PC发给编程器的帧和ICSP模式相同;
  * 编程器从0x00基本参数帧里取得芯片的ispwritesize, 按它给bootloader分包. 所以这里用ICSP的处理和它们的帧,
- * 结果也和ICSP相同; 只是bootloader应答较慢, 读超时放宽到ICSP的设置和DeviceManager.ISP_TIME_OUT_VALUE中较大的一个.
+ * 结果也和ICSP相同. ICSP的处理自己设定读超时(2000 ms, 下载时4000 ms), 不小于bootloader的应答时间
+ * DeviceManager.ISP_TIME_OUT_VALUE.
  */
 public class ISPOperationFactory {
 

@@ -3,6 +3,7 @@ package com.cylano.util.communicate;
 import com.cylano.util.ui.UiUtilActivator;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
 import org.eclipse.ui.console.MessageConsole;
@@ -34,7 +35,26 @@ class Console {
 		return null;
 	}
 
-	private static boolean pumpUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+	/** 标题为 title 的对话框打开后就关上它; 返回的数组在关上后为 true */
+	static boolean[] closeDialog(String title) {
+		Display display = Display.getCurrent();
+		boolean[] closed = { false };
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells())
+					if (title.equals(shell.getText())) {
+						closed[0] = true;
+						shell.close();
+						return;
+					}
+				display.timerExec(100, this);
+			}
+		});
+		return closed;
+	}
+
+	/** 处理事件, 直到 done 或者过了5秒 */
+	static boolean pumpUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
 		Display display = Display.getCurrent();
 		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean();)
 			if (System.currentTimeMillis() > end)

@@ -61,9 +61,13 @@ public class ICSPOperationTest {
 		Console.clear();
 	}
 
-	/** an image with a few bytes in the second FLASH sector and in the DATA space */
 	Memory image() {
-		Memory memory = new Memory(factory.getConfigurationProvider());
+		return image(factory.getConfigurationProvider());
+	}
+
+	/** an image with a few bytes in the second FLASH sector and in the DATA space */
+	static Memory image(IConfigurationProvider chip) {
+		Memory memory = new Memory(chip);
 		for (int i = 0; i < 16; i++) {
 			memory.getFlashElement()[1].getContent().get(i).setVaule(hex(i * 17 + 1));
 			memory.getDataElement()[0].getContent().get(i).setVaule(hex(0x80 + i));

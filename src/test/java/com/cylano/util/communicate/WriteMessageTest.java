@@ -6,14 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.regex.Pattern;
 
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.console.ConsolePlugin;
-import org.eclipse.ui.console.IConsole;
-import org.eclipse.ui.console.MessageConsole;
 import org.junit.jupiter.api.Test;
-
-import com.cylano.util.ui.UiUtilActivator;
 
 /** J10: WriteMessage writes to the plug-in's console and opens the error dialog. J11: GuessChipSel. */
 public class WriteMessageTest {
@@ -21,30 +14,14 @@ public class WriteMessageTest {
 
 	@Test
 	public void messagesReachTheConsoleAndTheErrorDialog() throws Exception {
-		Display display = Display.getCurrent();
-		boolean[] closed = { false };
-		display.timerExec(100, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells())
-					if (Messages.WriteMessage_60.equals(shell.getText())) {
-						closed[0] = true;
-						shell.close();
-						return;
-					}
-				display.timerExec(100, this);
-			}
-		});
+		boolean[] closed = Console.closeDialog(Messages.WriteMessage_60);
 		WriteMessage wm = WriteMessage.getDefault();
 		wm.writeMessage("plain");
 		wm.writeErrMessage("");
 		wm.writeErrMessage("red");
 		wm.writeBLUEMessage("blue");
 		wm.writeErrMessageAndOpenErrorDialog("boxed");
-		long end = System.currentTimeMillis() + 10000;
-		while (!(closed[0] && found(" boxed$")) && System.currentTimeMillis() < end)
-			if (!display.readAndDispatch())
-				Thread.sleep(10);
-		assertTrue(closed[0]);
+		assertTrue(Console.pumpUntil(() -> closed[0] && found(" boxed$")));
 		assertTrue(found(":plain$") && found(" red$") && found(" blue$") && found(" boxed$"));
 		assertFalse(found(" $"));
 	}
@@ -61,10 +38,6 @@ public class WriteMessageTest {
 	}
 
 	private static boolean found(String line) {
-		for (IConsole console : ConsolePlugin.getDefault().getConsoleManager().getConsoles())
-			if (UiUtilActivator.PLUGIN_ID.equals(console.getName()))
-				return Pattern.compile(TIME + line, Pattern.MULTILINE)
-						.matcher(((MessageConsole) console).getDocument().get()).find();
-		return false;
+		return Pattern.compile(TIME + line, Pattern.MULTILINE).matcher(Console.text()).find();
 	}
 }
