@@ -10,6 +10,7 @@ import com.cylano.hex.core.util.IConfigurationProvider;
 import com.cylano.util.provider.ConfigurationFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -135,17 +136,18 @@ public class ICSPOperationTest {
 				factory.programRelationShipHandler("HardID", CHECK, memory, true));
 		assertEquals(Integer.parseInt(chip.getOnlyVauleLen(), 16),
 				factory.programRelationShipHandler("MessageIDs", CHECK, memory, true).get("MessageIDs").size());
-		for (AddrVauleData data : memory.getOtherDates())
-			data.setVaule("3C");
-		List<String> written = bytes(memory.getFlashElement()[1]).subList(0, memory.getOtherDates().length);
-		for (String table : new String[] { "IP1CAL", "IP2CAL", "CAL" }) {
-			for (int i = 0; i < written.size(); i++)
-				memory.getOtherDates()[i].setVaule(table.equals("CAL") ? "C3" : written.get(i));
-			List<?> values = factory.programRelationShipHandler(table + "Write", CHECK, memory, true).get(table + "Write");
-			assertEquals(memory.getOtherDates().length, values.size(), table);
-			assertEquals(values, factory.programRelationShipHandler(table, CHECK, memory, true).get(table), table);
+		String[] tables = { "IP1CAL", "IP2CAL", "CAL" };
+		int n = memory.getOtherDates().length;
+		for (int t = 0; t < 3; t++) { // each table gets its own bytes: a write to the wrong table shows
+			for (AddrVauleData data : memory.getOtherDates())
+				data.setVaule("3" + t);
+			assertEquals(Collections.nCopies(n, "3" + t), factory.programRelationShipHandler(tables[t] + "Write", CHECK, memory, true).get(tables[t] + "Write"));
+		}
+		for (int t = 0; t < 3; t++)
+			assertEquals(Collections.nCopies(n, "3" + t), factory.programRelationShipHandler(tables[t], CHECK, memory, true).get(tables[t]), tables[t]);
+		for (String table : tables) {
 			assertTrue(factory.programRelationShipHandler(table + "Erase", CHECK, memory, true).containsKey(table + "Erase"));
-			assertTrue(factory.programRelationShipHandler(table, CHECK, memory, true).get(table).stream().allMatch("FF"::equals), table);
+			assertEquals(Collections.nCopies(n, "FF"), factory.programRelationShipHandler(table, CHECK, memory, true).get(table), table);
 		}
 	}
 
