@@ -23,9 +23,10 @@ import java.util.zip.CRC32;
  * AA 55 55 AA FE 01) are skipped without an answer.
  *
  * Chip options NAME=VALUE are kept in OPTIONS for the command handlers; id=XXXXXXXX is the ID of the chip in the
- * socket (its devicesoftid). A command handler is put in COMMANDS: request data in, answer data out; it throws
- * Fail(code) for an error answer. The chip's memory is MEMORY: (area << 32 | address) -> written byte; addresses
- * not in it (never written, or erased) read FF. Area 01 is the FLASH, area 02 the information/DATA NVM.
+ * socket (its devicesoftid), parameters=XXXXXXXX the RAM address of its bootloader's parameter block. A command
+ * handler is put in COMMANDS: request data in, answer data out; it throws Fail(code) for an error answer. The
+ * chip's memory is MEMORY: (area << 32 | address) -> written byte; addresses not in it (never written, or erased)
+ * read FF. Area 01 is the FLASH, area 02 the information/DATA NVM.
  *
  * ICSP: 00 tells the chip layout (the 89-byte block); the first 00 puts the chip's factory contents into area 02:
  * its ID (little-endian), trim words at 0, calibration words at F00 and the kernel table at E00 (both pass the
@@ -33,6 +34,13 @@ import java.util.zip.CRC32;
  * FLASH page erase), 09 gives the signature of [start, stop+16) of an area: the MD5 of its bytes, least
  * significant byte first (the digest reversed), as com.cylano.hex.core.Memory computes it. 0B fails (03) when the
  * range is not blank, 0C/04 when the CRC-32 of an offline block is wrong; the offline image is kept in OFFLINE.
+ *
+ * SWD (and the DPI reads of ICSP on chip range 4): 82 starts, answering the ID code (the chip's ID) and status 00.
+ * 86 reads and writes the RAM and SFRs, kept in MEMORY as area 00 (the CPU's address space); its reads of the DPI
+ * window A00000-BFFFFF show area 02 (see dpi), and a write of 4020013C puts a FLASH signature into 40200140. 8C reads
+ * the FLASH. 87 writes and reads the core registers (REGISTERS, 0F the PC), 88 pauses (answers the PC), 89 resets (the
+ * registers are cleared), 8B runs: after a PC was set it runs the bootloader the IDE wrote into the RAM, which carries
+ * out the command of its parameter block (see bootloader). 80, 84, 85 and 8A only acknowledge.
  */
 public class Programmer {
 	/** a failed request: answered with command EE and this error code */
@@ -48,6 +56,9 @@ public class Programmer {
 	static final Map<Integer, UnaryOperator<byte[]>> COMMANDS = new HashMap<>();
 	static final TreeMap<Long, Byte> MEMORY = new TreeMap<>();
 	static final Map<Long, byte[]> OFFLINE = new TreeMap<>();
+	static final Map<Integer, Integer> REGISTERS = new HashMap<>();
+	/** the chip layout of the last 00 */
+	static ByteBuffer layout;
 
 	static {
 		COMMANDS.put(0xE4, d -> noData(d, new byte[] { 1, 1, 0, 0, 0, 0x65 })); // version
@@ -96,6 +107,41 @@ public class Programmer {
 			return new byte[0];
 		});
 		COMMANDS.put(0x15, d -> new byte[0]); // trim and calibration words for the chip's oscillators
+		COMMANDS.put(0x80, d -> new byte[0]); // SWD speed
+		COMMANDS.put(0x82, d -> le(new byte[5]).putInt(id()).array()); // SWD start: its ID code, status 00
+		COMMANDS.put(0x84, d -> new byte[0]); // break point
+		COMMANDS.put(0x85, d -> new byte[0]); // watch point
+		COMMANDS.put(0x86, d -> { // RAM/SFR: write (01), address, way, length, data
+			long addr = le(d).getInt(1) & 0xFFFFFFFFL;
+			if (d[0] == 1) {
+				write(addr, Arrays.copyOfRange(d, 8, d.length));
+				if (addr == 0x4020013CL)
+					sign();
+				return new byte[0];
+			}
+			byte[] b = new byte[le(d).getShort(6) & 0xFFFF];
+			for (int i = 0; i < b.length; i++)
+				b[i] = MEMORY.getOrDefault(dpi(addr + i), (byte) 0xFF);
+			return b;
+		});
+		COMMANDS.put(0x87, d -> { // core register: write (01), number, value; a read answers the value
+			if (d[0] != 1)
+				return le(new byte[4]).putInt(REGISTERS.getOrDefault((int) d[1], 0)).array();
+			REGISTERS.put((int) d[1], le(d).getInt(2));
+			return new byte[0];
+		});
+		COMMANDS.put(0x88, d -> noData(d, le(new byte[4]).putInt(REGISTERS.getOrDefault(15, 0)).array())); // pause: the PC
+		COMMANDS.put(0x89, d -> { // reset: the core runs the program in the FLASH
+			REGISTERS.clear();
+			return noData(d, new byte[0]);
+		});
+		COMMANDS.put(0x8A, d -> noData(d, new byte[0])); // abort
+		COMMANDS.put(0x8B, d -> { // run: from a PC set after the reset, the bootloader
+			if (REGISTERS.containsKey(15))
+				bootloader(Long.parseLong(OPTIONS.get("parameters"), 16));
+			return noData(d, new byte[0]);
+		});
+		COMMANDS.put(0x8C, d -> read(at((byte) 1, le(d).getInt(1)), le(d).getShort(5) & 0xFFFF)); // FLASH read: 00, address, length
 	}
 
 
@@ -112,9 +158,10 @@ public class Programmer {
 
 	/** 00: the 89-byte block of the chip's layout; the first one makes the chip's factory contents */
 	static byte[] baseParameters(ByteBuffer block) {
+		layout = block;
 		if (!factoryMade) {
 			factoryMade = true;
-			write(at((byte) 2, block.getInt(47)), le(new byte[4]).putInt((int) Long.parseLong(OPTIONS.getOrDefault("id", "FFFFFFFF"), 16)).array());
+			write(at((byte) 2, block.getInt(47)), le(new byte[4]).putInt(id()).array());
 			for (int i = 0; i < 12; i++) // trim: each half word pair adds up to FFFF
 				write(at((byte) 2, 16 * i), new byte[] { 0x34, 0x12, (byte) 0xCB, (byte) 0xED, 0, 0, 0, 0, 0x78, 0x56, (byte) 0x87, (byte) 0xA9, 0, 0, 0, 0 });
 			byte[] table = new byte[0x100]; // E00: no remap; its words add up to -2
@@ -127,6 +174,54 @@ public class Programmer {
 			write(at((byte) 2, block.getInt(32)), new byte[] { 0x78, 0x56, 0x34, 0x12 });
 		}
 		return new byte[0];
+	}
+
+	static int id() {
+		return (int) Long.parseLong(OPTIONS.getOrDefault("id", "FFFFFFFF"), 16);
+	}
+
+	/**
+	 * 86 reads: the DPI window A00000-BFFFFF shows area 02, from B00000 on its part from 4000; each 16-byte line holds 8
+	 * bytes of it and then the 8 bytes 2000 further on
+	 */
+	static long dpi(long addr) {
+		if (addr < 0xA00000 || addr >= 0xC00000)
+			return addr;
+		long o = addr & 0xFFFFF;
+		return at((byte) 2, (int) ((o >> 4) << 3 | o & 7 | (o & 8) << 10 | (addr >= 0xB00000 ? 0x4000 : 0)));
+	}
+
+	/** 4020013C written: 40200140 gets the signature of the FLASH [40200138, 4020013C + 16), start bit 20 or 31 cleared */
+	static void sign() {
+		ByteBuffer range = le(read(0x40200138L, 8));
+		int from = range.getInt(0), to = range.getInt(4) & ~0x80100000;
+		write(0x40200140L, signature(read(at((byte) 1, from), to + 16 - from)));
+		write(0x40200120L, new byte[] { 2, 0, 0, 0 }); // done
+	}
+
+	/**
+	 * 8B: the bootloader carries out the command word of its parameter block at p (the chip option parameters=):
+	 * p+4 command, p+8 and p+C its arguments, p+10 a size; p+18 gets the done flag 5AA5, p+1C the error word, p+20 data.
+	 * A page is the chip's memoryelementsize (from 00).
+	 */
+	static void bootloader(long p) {
+		ByteBuffer b = le(read(p, 0x20));
+		int a = b.getInt(8), c = b.getInt(12), page = layout.getShort(81) & 0xFFFF, error = 0;
+		switch (b.getInt(4)) {
+		case 0x33 -> write(at((byte) 1, a), read(c & 0xFFFFFFFFL, b.getInt(16))); // write FLASH: address, data, size
+		case 0x34 -> erase(at((byte) 1, a * page), at((byte) 1, (c + 1) * page)); // erase pages: first, last
+		case 0x35 -> { // blank check of pages: first, last; error 8 and the address of the first byte not blank
+			for (Map.Entry<Long, Byte> e : MEMORY.subMap(at((byte) 1, a * page), at((byte) 1, (c + 1) * page)).entrySet())
+				if (e.getValue() != (byte) 0xFF) {
+					error = 8;
+					write(p + 0x20, le(new byte[4]).putInt(e.getKey().intValue()).array());
+					break;
+				}
+		}
+		case 0x36 -> write(p + 0x20, read(at((byte) 2, a), c)); // read information/DATA: address, length
+		case 0x37, 0x3A -> write(at((byte) 2, a), read(c & 0xFFFFFFFFL, page)); // write information/DATA: address, data (a page)
+		}
+		write(p + 0x18, le(new byte[8]).putInt(0x5AA5).putInt(error).array());
 	}
 
 	static byte[] signature(byte[] bytes) {
