@@ -1,5 +1,7 @@
 package com.cylano.hex.core;
 
+import com.cylano.hex.core.util.ByteConvertor;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,8 +28,9 @@ public class SectorElementVaule {
 		return address;
 	}
 
+	/** 起始地址, 8位十六进制 (SWD 按字节取它的各两位) */
 	public String getAddressHexValue() {
-		return Integer.toHexString(address);
+		return ByteConvertor.toEight(Integer.toHexString(address));
 	}
 
 	public int getLen() {

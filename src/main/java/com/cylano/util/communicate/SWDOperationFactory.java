@@ -921,7 +921,7 @@ public class SWDOperationFactory {
 	}
 	
 	public static List<String> readDeviceMessage(String addr,String len,boolean isIP1){
-		int onceRead =Integer.parseInt(len);
+		int onceRead =Integer.parseInt(len,16);
 		int addrdeal=(Integer.parseInt(addr,16)&0x1FFF)-onceRead;
 		String parRamAddr = chipxmlmessage.getbootloaderParameterRamAddr();
 		String dataRamAddr = Integer.toHexString(Integer.parseInt(parRamAddr, 16) + 0x20);
@@ -2426,8 +2426,8 @@ public class SWDOperationFactory {
 		}else if(isNotFineErr&&aim.equalsIgnoreCase("IP2CAL")){
 			List<String> rbf;
 			//获取校验值 CAL
-			rbf = readDeviceMessage(chipxmlmessage.getFlashCal1VauleAddr(),
-					chipxmlmessage.getFlashCal1VauleLen(),false);
+			rbf = readDeviceMessage(chipxmlmessage.getFlashCal2VauleAddr(),
+					chipxmlmessage.getFlashCal2VauleLen(),false);
 			if(rbf==null)
 			{
 				if(isShowMessage) WriteMessage.getDefault().writeErrMessage(Messages.SWDOperationFactory_345);
@@ -2462,7 +2462,7 @@ public class SWDOperationFactory {
 	    	for(int i = 0;i < datain.length;i++){
 	    		datas.add(datain[i].getVaule());
 	    	}
-	    	if (wirteDeviceMessage(chipxmlmessage.getFlashCal1VauleAddr(), datas)) {
+	    	if (wirteDeviceMessage(chipxmlmessage.getFlashCal2VauleAddr(), datas)) {
 				tempMap.put("IP2CALWrite", datas);
 			} else {
 				WriteMessage.getDefault().writeErrMessage(Messages.SWDOperationFactory_355);
@@ -2473,8 +2473,8 @@ public class SWDOperationFactory {
 	    	for(int i = 0;i < datain.length;i++){
 	    		datas.add(datain[i].getVaule());
 	    	}
-	    	if (wirteDeviceMessage(chipxmlmessage.getFlashCal1VauleAddr(), datas)) {
-				tempMap.put("IP1CALWrite", datas);
+	    	if (wirteDeviceMessage(chipxmlmessage.getCalVauleAddr(), datas)) {
+				tempMap.put("CALWrite", datas);
 			} else {
 				WriteMessage.getDefault().writeErrMessage(Messages.SWDOperationFactory_358);
 			}
