@@ -31,7 +31,7 @@ public class ISPOperationTest {
 		factory.setChipName("KF32A152MQV");
 		try (ProgrammerStandIn box = new ProgrammerStandIn("id=A152E0F3")) {
 			DeviceManager.getDevice();
-			Memory image = ICSPOperationTest.image(factory.getConfigurationProvider());
+			Memory image = ICSPOperationTest.image("KF32A152MQV");
 			assertEquals(Map.of("OK", List.of("OK")), factory.programHandler(ICSPOperationTest.PROGRAM, image, false));
 			factory.validateHandler(ICSPOperationTest.CHECK, image);
 			assertTrue(Console.shows(Messages.ICSPOperationFactory_264), Console.text());
