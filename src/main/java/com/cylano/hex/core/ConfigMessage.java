@@ -30,16 +30,8 @@ public class ConfigMessage {
 		this.configaddr = configaddr;
 	}
 
-	public byte getBytes() {
-		return bytes;
-	}
-
 	public void setBytes(byte bytes) {
 		this.bytes = bytes;
-	}
-
-	public String getRemark() {
-		return remark;
 	}
 
 	public void setRemark(String remark) {
@@ -62,16 +54,8 @@ public class ConfigMessage {
 		this.configvaule = configvaule;
 	}
 
-	public int getDefaultselid() {
-		return defaultselid;
-	}
-
 	public void setDefaultselid(int defaultselid) {
 		this.defaultselid = defaultselid;
-	}
-
-	public String getSelelementtext() {
-		return selelementtext;
 	}
 
 	public void setSelelementtext(String selelementtext) {
