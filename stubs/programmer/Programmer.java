@@ -36,10 +36,11 @@ import java.util.zip.CRC32;
  * range is not blank, 0C/04 when the CRC-32 of an offline block is wrong; the offline image is kept in OFFLINE.
  *
  * SWD (and the DPI reads of ICSP on chip range 4): 82 starts, answering the ID code (the chip's ID) and status 00.
- * 86 reads and writes the RAM and SFRs, kept in MEMORY as area 00 (the CPU's address space); its reads of the DPI
+ * 86 reads and writes the RAM and SFRs, kept in MEMORY as area 00 (the CPU's address space; 04 clears its RAM, below
+ * 40000000, and a protected chip, see locked, refuses writes there with 03); its reads of the DPI
  * window A00000-BFFFFF show area 02 (see dpi), and a write of 4020013C puts a FLASH signature into 40200140. 8C reads
  * the FLASH. 87 writes and reads the core registers (REGISTERS, 0F the PC), 88 pauses (answers the PC), 89 resets (the
- * registers are cleared), 8B runs: after a PC was set it runs the bootloader the IDE wrote into the RAM, which carries
+ * registers are cleared), 8B runs: after a PC was set into code in the RAM it runs the bootloader the IDE wrote there, which carries
  * out the command of its parameter block (see bootloader). 80, 84, 85 and 8A only acknowledge.
  */
 public class Programmer {
@@ -69,7 +70,10 @@ public class Programmer {
 		COMMANDS.put(0x00, d -> baseParameters(ByteBuffer.wrap(d, 0, 89).order(ByteOrder.LITTLE_ENDIAN)));
 		COMMANDS.put(0x01, d -> noData(d, new byte[] { 0x21 })); // VDD 3.3 V
 		COMMANDS.put(0x02, d -> noData(d, new byte[] { 1, 1 })); // power on: by the programmer, no user board
-		COMMANDS.put(0x04, d -> noData(d, new byte[0])); // power down
+		COMMANDS.put(0x04, d -> { // power down: the RAM loses its contents
+			erase(0, 0x40000000L);
+			return noData(d, new byte[0]);
+		});
 		COMMANDS.put(0x06, d -> { // erase: area, start, length
 			ByteBuffer b = le(d);
 			long at = at(b.get(), b.getInt());
@@ -114,6 +118,8 @@ public class Programmer {
 		COMMANDS.put(0x86, d -> { // RAM/SFR: write (01), address, way, length, data
 			long addr = le(d).getInt(1) & 0xFFFFFFFFL;
 			if (d[0] == 1) {
+				if (addr < 0x40000000L && locked())
+					throw new Fail(3);
 				write(addr, Arrays.copyOfRange(d, 8, d.length));
 				if (addr == 0x4020013CL)
 					sign();
@@ -137,7 +143,7 @@ public class Programmer {
 		});
 		COMMANDS.put(0x8A, d -> noData(d, new byte[0])); // abort
 		COMMANDS.put(0x8B, d -> { // run: from a PC set after the reset, the bootloader
-			if (REGISTERS.containsKey(15))
+			if (REGISTERS.containsKey(15) && MEMORY.containsKey(REGISTERS.get(15) & 0xFFFFFFFEL))
 				bootloader(Long.parseLong(OPTIONS.get("parameters"), 16));
 			return noData(d, new byte[0]);
 		});
@@ -174,6 +180,12 @@ public class Programmer {
 			write(at((byte) 2, block.getInt(32)), new byte[] { 0x78, 0x56, 0x34, 0x12 });
 		}
 		return new byte[0];
+	}
+
+	/** the protection word in area 02 (its address from 00) is neither 5A5AA5A5 (none) nor FFFFFFFF (erased) */
+	static boolean locked() {
+		int word = layout == null ? -1 : le(read(at((byte) 2, layout.getInt(37)), 4)).getInt();
+		return word != 0xA5A55A5A && word != -1;
 	}
 
 	static int id() {

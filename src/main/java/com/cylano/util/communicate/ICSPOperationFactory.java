@@ -2776,7 +2776,10 @@ public class ICSPOperationFactory {
 					address=addresschange;
 					
 					if(readbuftemp==null)
+					{
+						readbuf=null;
 						break;
+					}
 					
 					// only the first 8 bytes of every 16-byte block carry data
 					for(int i=0;i<readbuftemp.size()/16;i++)
@@ -4350,6 +4353,7 @@ public class ICSPOperationFactory {
 					if (isWrtiteProtect) {// Additional protection bit is enabled,
 											// two-way mark a mistake.
 						WriteMessage.getDefault().writeErrMessage(message);
+						isNotFineErr = false;// Do progress marker
 					} else {// Additional protection bits are disabled,
 							// a verification
 						WriteMessage.getDefault().writeErrMessage(message);

@@ -802,7 +802,7 @@ public class SWDOperationFactory {
 		}
 		addrorvaule=resultList.get(3)+resultList.get(2)+resultList.get(1)+resultList.get(0);
 		//读取标志数值
-		if(Integer.parseInt(addrorvaule, 16)==0x5AA5){
+		if(Long.parseLong(addrorvaule, 16)==0x5AA5){
 			//功能已执行完毕，暂停芯片
 			if(SwdPause())
 			{
@@ -1303,6 +1303,7 @@ public class SWDOperationFactory {
 	public static boolean SWD_Prepare_Programme_OP(boolean isProgram)
 	{
 		boolean isCanDebugButProtectMaybe=true;
+		boolean isBootLoadRetried=false;
 		PowerGetIsEx_support=null;
 		ICSPOperationFactory.setChipxmlmessage(chipxmlmessage);
 		ICSPOperationFactory.setMonitor(monitor);
@@ -1371,8 +1372,8 @@ public class SWDOperationFactory {
 				if(!memory.is_different_download){
 					if(!SwitchToICSPForErase()) return false;
 				}
-				if(!isCanDebugButProtectMaybe) return false;
-				isCanDebugButProtectMaybe=false;
+				if(!isCanDebugButProtectMaybe || isBootLoadRetried) return false;
+				isBootLoadRetried=true;
 				continue;
 			}
 			isCanDebugButProtectMaybe=false;

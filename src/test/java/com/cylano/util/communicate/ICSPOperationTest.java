@@ -96,6 +96,18 @@ public class ICSPOperationTest {
 		factory.validateHandler(CHECK, image);
 		assertTrue(Console.shows(Messages.ICSPOperationFactory_265), Console.text());
 		assertTrue(Console.text().contains(Messages.ICSPOperationFactory_0), Console.text());
+
+		Console.clear(); // the same data, but the chip has not the protection that this validate expects
+		factory.validateHandler("00101010" + "00000001" + "00000000", protectedImage(chip()));
+		assertTrue(Console.shows(Messages.ICSPOperationFactory_265), Console.text());
+	}
+
+	/** an image whose protection flags ask for level A */
+	static Memory protectedImage(String chip) {
+		Memory memory = image(chip);
+		for (int i = 0; i < 4; i++)
+			memory.getProtectflagDatas()[i].setVaule(ICSPOperationFactory.Protect_A.substring(2 * i, 2 * i + 2));
+		return memory;
 	}
 
 	@Test
@@ -181,9 +193,7 @@ public class ICSPOperationTest {
 			chip.setDeviceSoftIDVaule(id);
 		}
 
-		Memory protectedImage = image(chip());
-		for (int i = 0; i < 4; i++)
-			protectedImage.getProtectflagDatas()[i].setVaule(ICSPOperationFactory.Protect_A.substring(2 * i, 2 * i + 2));
+		Memory protectedImage = protectedImage(chip());
 		try {
 			assertEquals(Map.of("OK", List.of("OK")), factory.programHandler("11101010" + "00000001" + "00000000", protectedImage, false));
 			Console.clear();

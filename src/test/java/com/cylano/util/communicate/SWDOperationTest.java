@@ -5,6 +5,7 @@ import static com.cylano.util.communicate.ICSPOperationTest.PROGRAM;
 import static com.cylano.util.communicate.ICSPOperationTest.bytes;
 import static com.cylano.util.communicate.ICSPOperationTest.hex;
 import static com.cylano.util.communicate.ICSPOperationTest.image;
+import static com.cylano.util.communicate.ICSPOperationTest.protectedImage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -77,6 +78,13 @@ public class SWDOperationTest {
 		factory.readHandler(CHECK, read);
 		assertEquals(bytes(image.getFlashElement()), bytes(read.getFlashElement()));
 		assertEquals(bytes(image.getDataElement()), bytes(read.getDataElement()));
+
+		// a protected chip refuses the bootloader: the read erases its FLASH through ICSP, loads the bootloader again and reads
+		factory.programHandler("11101010" + "00000001" + "00000000", protectedImage(CHIP), false);
+		read = new Memory(factory.getConfigurationProvider());
+		factory.readHandler(CHECK, read);
+		assertEquals(bytes(image.getDataElement()), bytes(read.getDataElement()));
+		assertEquals(Collections.nCopies(bytes(read.getFlashElement()).size(), "FF"), bytes(read.getFlashElement()));
 	}
 
 	@Test
