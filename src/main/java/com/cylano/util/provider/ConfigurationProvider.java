@@ -677,7 +677,7 @@ public class ConfigurationProvider implements IConfigurationProvider{
 	}
 
 	public String getChipWihtHardNeedSet4() {
-		List<?>list=getList("firewareneedconfig3");
+		List<?>list=getList("firewareneedconfig4");
 		if(list==null) return "B00V01S01";
 		
 		Element elm=(Element)list.get(0);
@@ -686,7 +686,7 @@ public class ConfigurationProvider implements IConfigurationProvider{
 	}
 
 	public String getChipWihtHardNeedSet3() {
-		List<?>list=getList("firewareneedconfig4");
+		List<?>list=getList("firewareneedconfig3");
 		if(list==null) return "B00V01S01";
 		
 		Element elm=(Element)list.get(0);

@@ -173,7 +173,7 @@ public class chipSomeConfigValueModiy extends Dialog {
 		fd_lblNewLabel_3.left = new FormAttachment(SelChipName, 0, SWT.LEFT);
 		SelChipFlashSize.setLayoutData(fd_lblNewLabel_3);
 		formToolkit.adapt(SelChipFlashSize, true, true);
-		int sizeget = Integer.parseInt((provider.getFlashsize()),16)	;
+		int sizeget = provider == null ? 0 : Integer.parseInt((provider.getFlashsize()),16)	;
 		String bufsizemessageString;
 		if(sizeget<1024){
 

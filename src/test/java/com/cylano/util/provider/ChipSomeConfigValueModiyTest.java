@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylano.hex.core.util.IConfigurationProvider;
+import com.cylano.util.communicate.Messages;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** J4: the chip settings dialog shows the chip and writes each field into its provider. */
+/** J4: the chip settings dialog shows the chip and writes each field into its provider; for a chip with no description it opens and shows the error. */
 public class ChipSomeConfigValueModiyTest {
 
 	@Test
@@ -63,6 +64,34 @@ public class ChipSomeConfigValueModiyTest {
 			provider.setFlashsize("2000");
 			provider.setUserStartAddr("200");
 			provider.setUsersize("400");
+		}
+	}
+
+	@Test
+	public void anUnknownChipShowsTheErrorDialog() {
+		Display display = Display.getCurrent();
+		boolean[] errorShown = { false };
+		Shell parent = new Shell(display);
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				if (parent.isDisposed())
+					return;
+				for (Shell shell : display.getShells())
+					if (Messages.WriteMessage_60.equals(shell.getText())) {
+						errorShown[0] = true;
+						shell.close();
+					} else if (errorShown[0] && "Chip InterFace".equals(shell.getText())) {
+						shell.close();
+						return;
+					}
+				display.timerExec(100, this);
+			}
+		});
+		try {
+			new chipSomeConfigValueModiy(parent, "KF32X000XXX").open();
+			assertTrue(errorShown[0]);
+		} finally {
+			parent.dispose();
 		}
 	}
 }

@@ -70,6 +70,7 @@ public class ConfigurationFactoryTest {
 		assertEquals("12", provider.getCommand18());
 		assertEquals("B01V01S01", provider.getChipWihtHardNeedSet3());
 		assertEquals("4", ConfigurationFactory.getProvider("KF32L156MQV").getChipRange());
+		assertEquals("B01V04S01", ConfigurationFactory.getProvider("KF32L156MQV").getChipWihtHardNeedSet4());
 
 		assertEquals("2000", provider.getFlashsize());
 		provider.setFlashsize("4000");
