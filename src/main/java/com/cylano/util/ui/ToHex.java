@@ -93,8 +93,8 @@ public class ToHex {
 	public static String tenToSix(String hexString) { // 十进制转为十六进制
 		String hex = "";
 		int decimal = Integer.parseInt(hexString);
-		while (decimal != 0) {
-			int hexValue = decimal % 16;
+		do {
+			int hexValue = Integer.remainderUnsigned(decimal, 16);
 			char ch;
 			if (hexValue <= 9 && hexValue >= 0) {
 				// 转换为整数数字字符
@@ -104,8 +104,8 @@ public class ToHex {
 				ch = (char) (hexValue - 10 + (int) 'A');
 			}
 			hex = ch + hex;
-			decimal = decimal / 16;
-		}
+			decimal = Integer.divideUnsigned(decimal, 16);
+		} while (decimal != 0);
 		return hex;
 	}
 }

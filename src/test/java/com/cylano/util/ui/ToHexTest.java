@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J18: binary to hex (left-padded to whole digits), hex to decimal and decimal to hex. */
+/** J18: binary to hex (left-padded to whole digits), hex to decimal and decimal to hex (a negative one in two's complement). */
 public class ToHexTest {
 
 	@Test
@@ -12,5 +12,7 @@ public class ToHexTest {
 		assertEquals("5fa", ToHex.binaryToHex("10111111010"));
 		assertEquals(4003, ToHex.sixToTen("fA3"));
 		assertEquals("FA3", ToHex.tenToSix("4003"));
+		assertEquals("0", ToHex.tenToSix("0"));
+		assertEquals("FFFFF05D", ToHex.tenToSix("-4003"));
 	}
 }
