@@ -81,7 +81,7 @@ public class ToHex {
 			char hexChar = hexString.charAt(i);
 			// 如果是A，B，C，D，E或F
 			if (hexChar >= 'A' && hexChar <= 'F') {
-				ch = (int) hexChar - (int) 'A' + 10;
+				ch = hexChar - 'A' + 10;
 			} else {
 				ch = hexChar - '0';
 			}
@@ -98,10 +98,10 @@ public class ToHex {
 			char ch;
 			if (hexValue <= 9 && hexValue >= 0) {
 				// 转换为整数数字字符
-				ch = (char) (hexValue + (int) '0');
+				ch = (char) (hexValue + '0');
 			} else {
 				// 转换为相对应的大写字母, A-F
-				ch = (char) (hexValue - 10 + (int) 'A');
+				ch = (char) (hexValue - 10 + 'A');
 			}
 			hex = ch + hex;
 			decimal = Integer.divideUnsigned(decimal, 16);

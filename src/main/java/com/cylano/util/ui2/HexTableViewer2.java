@@ -65,7 +65,7 @@ public class HexTableViewer2 extends TableViewer
         }
         for ( int i = 0; i < arraylist.size(); i++ )
         {
-            InputListener inputlistener = ( InputListener )arraylist.get( i );
+            InputListener inputlistener = arraylist.get( i );
             inputlistener.inputChange();
         }
     }

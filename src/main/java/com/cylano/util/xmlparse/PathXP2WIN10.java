@@ -84,7 +84,7 @@ public class PathXP2WIN10 {
 		}
 		
 		byte result[] = new byte[dbufi];
-		System.arraycopy(dbuf, 0, result, 0, (int)dbufi);
+		System.arraycopy(dbuf, 0, result, 0, dbufi);
 		
 		return new String(result);
 	}
