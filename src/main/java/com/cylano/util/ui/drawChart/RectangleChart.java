@@ -39,20 +39,20 @@ public class RectangleChart extends Canvas
 	/**
 	 * Paints the <code>RectangleChart</code> given set of Rectangle objects.
 	 * 
-	 * @param oils
+	 * @param rectangles
 	 *            the rectangles to paint, or <code>null</code> to use the
 	 *            control's data
 	 * @param gc
 	 *            the graphics context, or <code>null</code> to create one on
 	 *            this control
 	 */
-	public void paintControl(RectangleData[] oils, GC gc)
+	public void paintControl(RectangleData[] rectangles, GC gc)
 	{
-		if(oils == null)
-			oils = getRectangleData();
+		if(rectangles == null)
+			rectangles = getRectangleData();
 		if(gc == null)
 			gc = new GC(this);
-		new RectanglePaintTool().paintControlDo(oils, gc);
+		new RectanglePaintTool().paintControlDo(rectangles, gc);
 	}
 	
 }

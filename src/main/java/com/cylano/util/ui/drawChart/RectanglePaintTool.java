@@ -25,14 +25,14 @@ public class RectanglePaintTool
 	public RectangleData[] drawnRectangChart(String maxValue, String value, String efficiencyValue, int range)
 	{
 
-		RectangleData[] oils = new RectangleData[2];
+		RectangleData[] rectangles = new RectangleData[2];
 		
 		// set the background Rectangle data
-		oils[0] = new RectangleData();
-		oils[0].setColor(new Color(null, GraphPalette.RGB_GREEN));
-		oils[0].setRange(200);
-		oils[0].setCategory(2);
-		oils[0].setValue(maxValue);
+		rectangles[0] = new RectangleData();
+		rectangles[0].setColor(new Color(null, GraphPalette.RGB_GREEN));
+		rectangles[0].setRange(200);
+		rectangles[0].setCategory(2);
+		rectangles[0].setValue(maxValue);
 
 		// locate the decimal point or percent sign
 		int i = efficiencyValue.indexOf(".");
@@ -46,22 +46,22 @@ public class RectanglePaintTool
 		}
 
 		// set the foreground Rectangle data
-		oils[1] = new RectangleData();
-		oils[1].setColor(new Color(null, GraphPalette.RGB_RED));
+		rectangles[1] = new RectangleData();
+		rectangles[1].setColor(new Color(null, GraphPalette.RGB_RED));
 		// give a small non-zero efficiency a minimum visible width
 		if ((range < 2) && !efficiencyValue.equalsIgnoreCase("0.0%"))
         {
-			oils[1].setRange(2);
+			rectangles[1].setRange(2);
 		}
 		else
         {
-			oils[1].setRange(range);
+			rectangles[1].setRange(range);
 		}
-		oils[1].setCategory(3);
-		oils[1].setValue(value);
-		oils[1].setEfficiencyValue(efficiencyValue);
+		rectangles[1].setCategory(3);
+		rectangles[1].setValue(value);
+		rectangles[1].setEfficiencyValue(efficiencyValue);
 
-		return oils;
+		return rectangles;
 	}
 
 	/**
@@ -72,39 +72,38 @@ public class RectanglePaintTool
 	 */
 	public void paintRectangleControl(PaintEvent e)
     {
-		Object data = e.widget.getData("RectangleChart");
+		Object data = e.widget.getData(RectangleChart.KEY);
 		if (data instanceof RectangleData[])
         {
 			Arrays.sort((RectangleData[]) data);
-			RectangleData[] oils = (RectangleData[]) data;
-			GC gc = e.gc;
-			paintControlDo(oils, gc);
+			RectangleData[] rectangles = (RectangleData[]) data;
+			paintControlDo(rectangles, e.gc);
 		}
 	}
 	
 	
-	public void paintControlDo(RectangleData[] oils, GC gc)
+	public void paintControlDo(RectangleData[] rectangles, GC gc)
     {
 		// draw one bar per RectangleData, its width given by the range
-		for (RectangleData oil : oils)
+		for (RectangleData rectangle : rectangles)
         {
-			gc.setBackground(oil.getColor());
-			if ((oil != null) && (oil.getValue() != null) && (oil.getValue().length() > 0))
+			gc.setBackground(rectangle.getColor());
+			if ((rectangle != null) && (rectangle.getValue() != null) && (rectangle.getValue().length() > 0))
             {
-				float range = oil.getRange();
-				String resultValue = oil.getValue();
-				if (oil.getEfficiencyValue() != null)
+				float range = rectangle.getRange();
+				String resultValue = rectangle.getValue();
+				if (rectangle.getEfficiencyValue() != null)
                 {
-					resultValue += "(" + oil.getEfficiencyValue() + ")";
+					resultValue += "(" + rectangle.getEfficiencyValue() + ")";
 					resultValue += "                   ";
 				}
 				int maxHeight = 22;
 				gc.fillRectangle(0, 0, Math.round(range), maxHeight);
 				// display effciency value on foreground Rectangle object
-				if (oil.getCategory() == 3)
+				if (rectangle.getCategory() == 3)
                 {
 					gc.setBackground(new Color(null, GraphPalette.RGB_LIGHT_GREY));
-					gc.drawText(resultValue, Math.round(0.0f), 0);
+					gc.drawText(resultValue, 0, 0);
 				}
 			}
 		}
