@@ -32,7 +32,6 @@ public class FilterPortLikeBluetooth {
             if(!Platform.getOS().equals(Platform.OS_WIN32))
             	return new ArrayList<String>();
            
-			UiUtilActivator.getDefault();
 			fileget = UiUtilActivator.getFilePathFromPlugin("ProgrammerAssistant.exe");
             
 			// 以参数数组启动，路径中含空格时不被拆分

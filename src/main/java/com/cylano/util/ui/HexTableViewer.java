@@ -29,14 +29,14 @@ public class HexTableViewer extends TableViewer {
 	void colortable(){
 		Table table = this.getTable();
 		int count = table.getItemCount();
-		int lines = table.getColumnCount();
+		int columns = table.getColumnCount();
 		if(Platform.getOS().equals("win32")){
 			if(count>0){
 				Color color1 = Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW);
 				Color color2 = Display.getDefault().getSystemColor(SWT.COLOR_INFO_BACKGROUND); 
 				for (int i = 0;i<count;i++){
 					TableItem item = table.getItem(i);
-					for (int j = 0; j<lines;j++){
+					for (int j = 0; j<columns;j++){
 						if (i % 2 == 0) {
 							item.setBackground(j, color1);
 						} else {
