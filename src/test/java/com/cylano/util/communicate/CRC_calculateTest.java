@@ -7,7 +7,7 @@ import java.util.zip.CRC32;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: both ways give the standard CRC-32, bytes >= 0x80 included. */
+/** Both ways give the standard CRC-32, bytes >= 0x80 included. */
 public class CRC_calculateTest {
 
 	@Test

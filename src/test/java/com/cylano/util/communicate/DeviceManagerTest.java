@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J5, J6: DeviceManager against the programmer stand-in on a pty. */
+/** DeviceManager against the programmer stand-in on a pty. */
 public class DeviceManagerTest {
 
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J21: no port is filtered out on Linux. */
+/** No port is filtered out on Linux. */
 public class FilterPortLikeBluetoothTest {
 
 	@Test

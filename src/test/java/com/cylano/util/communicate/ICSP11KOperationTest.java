@@ -1,6 +1,6 @@
 package com.cylano.util.communicate;
 
-/** J7 for a chip of range 4 ("11K"): its DATA and calibration reads go through the DPI window. */
+/** A chip of range 4 ("11K"): its DATA and calibration reads go through the DPI window. */
 public class ICSP11KOperationTest extends ICSPOperationTest {
 	@Override
 	String chip() {

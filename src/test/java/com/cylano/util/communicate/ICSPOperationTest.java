@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 
-/** J7: the ICSP jobs through OperationFactory, as a calling plug-in runs them, against the programmer stand-in. */
+/** The ICSP jobs through OperationFactory, as a calling plug-in runs them, against the programmer stand-in. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 public class ICSPOperationTest {
 	/** blank check after erase, erase, DATA, FLASH; check the chip ID */

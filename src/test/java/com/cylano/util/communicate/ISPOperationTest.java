@@ -13,7 +13,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J9: ISP mode through OperationFactory, as a calling plug-in runs it, against the programmer stand-in. */
+/** ISP mode through OperationFactory, as a calling plug-in runs it, against the programmer stand-in. */
 public class ISPOperationTest {
 	final OperationFactory factory = new OperationFactory();
 

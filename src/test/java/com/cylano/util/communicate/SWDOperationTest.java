@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 
-/** J8: the SWD jobs through OperationFactory for a chip of range below 4, against the programmer stand-in. */
+/** The SWD jobs through OperationFactory for a chip of range below 4, against the programmer stand-in. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 public class SWDOperationTest {
 	static final String CHIP = "KF32A152MQV";

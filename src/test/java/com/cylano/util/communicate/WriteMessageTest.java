@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: WriteMessage writes to the plug-in's console and opens the error dialog. J11: GuessChipSel. */
+/** WriteMessage writes to the plug-in's console and opens the error dialog; GuessChipSel. */
 public class WriteMessageTest {
 	private static final String TIME = "^\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
 

@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** J4: the chip settings dialog shows the chip and writes each field into its provider; for a chip with no description it opens and shows the error. */
+/** The chip settings dialog shows the chip and writes each field into its provider; for a chip with no description it opens and shows the error. */
 public class ChipSomeConfigValueModiyTest {
 
 	@Test

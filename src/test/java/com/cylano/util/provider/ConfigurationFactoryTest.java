@@ -16,7 +16,7 @@ import java.util.Map;
 import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.Test;
 
-/** J2 the chip catalogue, J3 a chip's description, through ConfigurationFactory. */
+/** The chip catalogue and a chip's description, through ConfigurationFactory. */
 public class ConfigurationFactoryTest {
 
 	/** ParseXML and ConfigurationFactory cache what they read: forget it, as a freshly started IDE would. */

@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
 import org.junit.jupiter.api.Test;
 
-/** J14: a double click on a cell that allowModify lets edit opens its editor; the typed value reaches doModify. */
+/** A double click on a cell that allowModify lets edit opens its editor; the typed value reaches doModify. */
 public class DoubleClickCellModifierTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** J13: the filtered tables and the input listeners of HexTableViewer. */
+/** The filtered tables and the input listeners of HexTableViewer. */
 public class FilteredTableTest {
 
 	@Test

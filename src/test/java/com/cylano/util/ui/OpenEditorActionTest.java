@@ -18,7 +18,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** J16: UIUtil.openEditor and OpenEditorAction open the host's text editor in the active page. */
+/** UIUtil.openEditor and OpenEditorAction open the host's text editor in the active page. */
 public class OpenEditorActionTest {
 	private static final String TEXT_EDITOR = "org.eclipse.ui.DefaultTextEditor";
 

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J18: binary to hex (left-padded to whole digits), hex to decimal and decimal to hex (a negative one in two's complement). */
+/** Binary to hex (left-padded to whole digits), hex to decimal and decimal to hex (a negative one in two's complement). */
 public class ToHexTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeColumn;
 import org.junit.jupiter.api.Test;
 
-/** J15: the context menu, the monitor size, the striped tables and the column properties. */
+/** The context menu, the monitor size, the striped tables and the column properties. */
 public class UIUtilTest {
 
 	@Test

@@ -7,7 +7,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
-/** J1: the plug-in starts inside the running workbench. */
+/** The plug-in starts inside the running workbench. */
 public class UiUtilActivatorTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.junit.jupiter.api.Test;
 
-/** J14: DoubleClickCellModifier2 edits on a double click, OneClickCellModifier2 on a single click. */
+/** DoubleClickCellModifier2 edits on a double click, OneClickCellModifier2 on a single click. */
 public class CellModifier2Test {
 
 	@Test

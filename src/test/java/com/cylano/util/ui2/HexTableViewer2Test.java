@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import com.cylano.util.ui.InputListener;
 
-/** J13: setHexInput and refresh notify the added InputListeners, once each; a removed one is not. */
+/** setHexInput and refresh notify the added InputListeners, once each; a removed one is not. */
 public class HexTableViewer2Test {
 
 	@Test

@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J19: the three appends keep what the file held; a file that cannot be opened is left alone. */
+/** The three appends keep what the file held; a file that cannot be opened is left alone. */
 public class FileLogAddWriterTest {
 
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J20: slashes become escaped backslashes, spaces are quoted, quotes escaped and brackets quoted. */
+/** Slashes become escaped backslashes, spaces are quoted, quotes escaped and brackets quoted. */
 public class PathXP2WIN10Test {
 
 	@Test

@@ -11,7 +11,7 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
-/** J17: the bars of the chart, and their painting. */
+/** The bars of the chart, and their painting. */
 public class RectangleChartTest {
 
 	@Test
