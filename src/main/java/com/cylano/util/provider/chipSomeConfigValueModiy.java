@@ -146,11 +146,11 @@ public class chipSomeConfigValueModiy extends Dialog {
 		fd_lblNewLabel.right = new FormAttachment(SelChipName, -6);
 		SelChipName.setFont(SWTResourceManager.getFont("System", 16, SWT.NORMAL));
 		SelChipName.setText("KF32A150MQV");
-		FormData fd_ResultFlag = new FormData();
-		fd_ResultFlag.right = new FormAttachment(100, -124);
-		fd_ResultFlag.left = new FormAttachment(0, 134);
-		fd_ResultFlag.top = new FormAttachment(0, 10);
-		SelChipName.setLayoutData(fd_ResultFlag);
+		FormData fd_SelChipName = new FormData();
+		fd_SelChipName.right = new FormAttachment(100, -124);
+		fd_SelChipName.left = new FormAttachment(0, 134);
+		fd_SelChipName.top = new FormAttachment(0, 10);
+		SelChipName.setLayoutData(fd_SelChipName);
 		formToolkit.adapt(SelChipName, true, true);
 		SelChipName.setText(this.ChipNameInput);
 		
@@ -238,14 +238,14 @@ public class chipSomeConfigValueModiy extends Dialog {
 		
 		SoftIDText = new Text(containShell, SWT.BORDER);
 		fd_label.bottom = new FormAttachment(100, -384);
-		FormData fd_DateSizeValueText = new FormData();
-		fd_DateSizeValueText.top = new FormAttachment(label, 17);
-		fd_DateSizeValueText.left = new FormAttachment(lblNewLabel_4, 6);
-		SoftIDText.setLayoutData(fd_DateSizeValueText);
+		FormData fd_SoftIDText = new FormData();
+		fd_SoftIDText.top = new FormAttachment(label, 17);
+		fd_SoftIDText.left = new FormAttachment(lblNewLabel_4, 6);
+		SoftIDText.setLayoutData(fd_SoftIDText);
 		formToolkit.adapt(SoftIDText, true, true);
 		
 		FlashStartVauleText = new Text(containShell, SWT.BORDER);
-		fd_DateSizeValueText.bottom = new FormAttachment(FlashStartVauleText, -40);
+		fd_SoftIDText.bottom = new FormAttachment(FlashStartVauleText, -40);
 		FormData fd_FlashStartVauleText = new FormData();
 		fd_FlashStartVauleText.top = new FormAttachment(0, 203);
 		fd_FlashStartVauleText.left = new FormAttachment(lblNewLabel_6, 6);
@@ -273,12 +273,12 @@ public class chipSomeConfigValueModiy extends Dialog {
 		formToolkit.adapt(DateStartValueText, true, true);
 		
 		ResultFlag = new Label(containShell, SWT.NONE);
-		FormData fd_ResultFlag1 = new FormData();
-		fd_ResultFlag1.left = new FormAttachment(SelChipFlashSize, 41);
-		fd_ResultFlag1.right = new FormAttachment(100, -29);
-		fd_ResultFlag1.top = new FormAttachment(0, 32);
-		fd_ResultFlag1.bottom = new FormAttachment(0, 60);
-		ResultFlag.setLayoutData(fd_ResultFlag1);
+		FormData fd_ResultFlag = new FormData();
+		fd_ResultFlag.left = new FormAttachment(SelChipFlashSize, 41);
+		fd_ResultFlag.right = new FormAttachment(100, -29);
+		fd_ResultFlag.top = new FormAttachment(0, 32);
+		fd_ResultFlag.bottom = new FormAttachment(0, 60);
+		ResultFlag.setLayoutData(fd_ResultFlag);
 		formToolkit.adapt(ResultFlag, true, true);
 		ResultFlag.setText("   ");
 		
@@ -312,7 +312,7 @@ public class chipSomeConfigValueModiy extends Dialog {
 				}
 			}
 		});
-		fd_DateSizeValueText.right = new FormAttachment(btnSet_SoftID, -24);
+		fd_SoftIDText.right = new FormAttachment(btnSet_SoftID, -24);
 		fd_btnset_FlashStart.left = new FormAttachment(btnSet_SoftID, 0, SWT.LEFT);
 		btnSet_SoftID.setText("Set");
 		FormData fd_btnSet_SoftID = new FormData();
@@ -387,12 +387,12 @@ public class chipSomeConfigValueModiy extends Dialog {
 		formToolkit.adapt(btnSet_FlashDateSize, true, true);
 		
 		DateSizeValueText = new Text(containShell, SWT.BORDER);
-		FormData fd2_DateSizeValueText = new FormData();
-		fd2_DateSizeValueText.right = new FormAttachment(SoftIDText, 0, SWT.RIGHT);
-		fd2_DateSizeValueText.top = new FormAttachment(lblDatesize, 0, SWT.TOP);
-		fd2_DateSizeValueText.bottom = new FormAttachment(100, -22);
-		fd2_DateSizeValueText.left = new FormAttachment(SelChipName, 0, SWT.LEFT);
-		DateSizeValueText.setLayoutData(fd2_DateSizeValueText);
+		FormData fd_DateSizeValueText = new FormData();
+		fd_DateSizeValueText.right = new FormAttachment(SoftIDText, 0, SWT.RIGHT);
+		fd_DateSizeValueText.top = new FormAttachment(lblDatesize, 0, SWT.TOP);
+		fd_DateSizeValueText.bottom = new FormAttachment(100, -22);
+		fd_DateSizeValueText.left = new FormAttachment(SelChipName, 0, SWT.LEFT);
+		DateSizeValueText.setLayoutData(fd_DateSizeValueText);
 		formToolkit.adapt(DateSizeValueText, true, true);
 		
 		RefurbishView();
