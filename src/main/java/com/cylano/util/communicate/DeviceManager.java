@@ -193,12 +193,12 @@ public class DeviceManager {
 
 		frame = new Frame(revdate);
 		if (frame.isSuccess()) {
-			VarMess1 = (String) frame.getData().get(0);
-			VarMess2 = (String) frame.getData().get(1);
-			VarMess3 = (String) frame.getData().get(2);
-			VarMess4 = (String) frame.getData().get(3);
-			VarMess5 = (String) frame.getData().get(4);
-			VarMess6 = (String) frame.getData().get(5);
+			VarMess1 = frame.getData().get(0);
+			VarMess2 = frame.getData().get(1);
+			VarMess3 = frame.getData().get(2);
+			VarMess4 = frame.getData().get(3);
+			VarMess5 = frame.getData().get(4);
+			VarMess6 = frame.getData().get(5);
 
 			return "Ver:" + VarMess1 + "-" + VarMess2 + "-" + VarMess3 + "-" + VarMess4 + "-" + VarMess5 + "-" + VarMess6;
 		}
@@ -261,7 +261,7 @@ public class DeviceManager {
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 
 		frame = new Frame(buffer);
-		received = (Frame) frame.sendFrame();
+		received = frame.sendFrame();
 
 		if (received.isSuccess())
 			return true;
@@ -673,7 +673,7 @@ public class DeviceManager {
 		int b;
 		long watchtime;
 		long starttime;
-		byte[] bytes = (byte[]) null;
+		byte[] bytes = null;
 
 		if (serialPort == null)
 			return -1;
@@ -723,7 +723,7 @@ public class DeviceManager {
 	 */
 	public static void cleanreadbuf() {
 		int bufflenth;
-		byte[] bytes = (byte[]) null;
+		byte[] bytes = null;
 
 		try {
 			while ((bufflenth = in.available()) != 0) {

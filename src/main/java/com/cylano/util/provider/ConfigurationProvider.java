@@ -618,7 +618,7 @@ public class ConfigurationProvider implements IConfigurationProvider{
 			cms.setConfigaddr(Long.parseLong(elevaulestrbufString,16));
 			
 			elevaulestrbufString= elm.elementText("bytelen").trim();
-			cms.setBytes((byte)Byte.parseByte(elevaulestrbufString));
+			cms.setBytes(Byte.parseByte(elevaulestrbufString));
 			
 			elevaulestrbufString= elm.elementText("description").trim();
 			cms.setRemark(elevaulestrbufString);
