@@ -65,11 +65,11 @@ public class ICSPOperationFactory {
 		buffer[buffer.length-2] = (byte) (-buffer[buffer.length-3]-1); //校验和
 		buffer[buffer.length-1] = ByteConvertor.hexToByte("16"); 
 		frame = new Frame(buffer); 
-		Frame receivedFrame = (Frame) frame.sendFrame(); 
+		Frame receivedFrame = frame.sendFrame(); 
 		if (receivedFrame.isSuccess()) {
 			return receivedFrame.getData();
 		} else {
-			WriteMessage.getDefault().writeErrMessage(((IFrame)receivedFrame).handleError());
+			WriteMessage.getDefault().writeErrMessage(receivedFrame.handleError());
 			return null;
 		} 
 	}
@@ -91,7 +91,7 @@ public class ICSPOperationFactory {
 		buffer[buffer.length-2] = (byte) (-buffer[buffer.length-3]-1); //校验和
 		buffer[buffer.length-1] = ByteConvertor.hexToByte("16"); 
 		frame = new Frame(buffer); 
-		Frame receivedFrame = (Frame) frame.sendFrame(); 
+		Frame receivedFrame = frame.sendFrame(); 
 		if (receivedFrame.isSuccess()) {
 			isHavaPoweredIN = true;
 			isProgrammerPower = true;
@@ -109,7 +109,7 @@ public class ICSPOperationFactory {
 			return true;
 		} else {
 			if (showMessage)
-				WriteMessage.getDefault().writeErrMessage(((IFrame)receivedFrame).handleError());
+				WriteMessage.getDefault().writeErrMessage(receivedFrame.handleError());
 			return false;
 		} 
 	}
@@ -126,11 +126,11 @@ public class ICSPOperationFactory {
 		buffer[buffer.length-2] = (byte) (-buffer[buffer.length-3]-1); //校验和
 		buffer[buffer.length-1] = ByteConvertor.hexToByte("16"); 
 		frame = new Frame(buffer); 
-		Frame receivedFrame = (Frame) frame.sendFrame(); 
+		Frame receivedFrame = frame.sendFrame(); 
 		if (receivedFrame.isSuccess()) {
 			return true;
 		} else {
-			WriteMessage.getDefault().writeErrMessage(((IFrame)receivedFrame).handleError());
+			WriteMessage.getDefault().writeErrMessage(receivedFrame.handleError());
 			return false;
 		} 
 	}
@@ -150,12 +150,12 @@ public class ICSPOperationFactory {
 		buffer[buffer.length-2] = (byte) (-buffer[buffer.length-3]-1); //校验和
 		buffer[buffer.length-1] = ByteConvertor.hexToByte("16"); 
 		frame = new Frame(buffer); 
-		Frame receivedFrame = (Frame) frame.sendFrame(); 
+		Frame receivedFrame = frame.sendFrame(); 
 		
 		if (receivedFrame.isSuccess()) {
 			return true;
 		} else {
-			WriteMessage.getDefault().writeErrMessage(((IFrame)receivedFrame).handleError());
+			WriteMessage.getDefault().writeErrMessage(receivedFrame.handleError());
 			return false;
 		} 
 	}
@@ -173,11 +173,11 @@ public class ICSPOperationFactory {
 		buffer[buffer.length-2] = (byte) (-buffer[buffer.length-3]-1); //校验和
 		buffer[buffer.length-1] = ByteConvertor.hexToByte("16"); 
 		frame = new Frame(buffer); 
-		Frame receivedFrame = (Frame) frame.sendFrame(); 
+		Frame receivedFrame = frame.sendFrame(); 
 		if (receivedFrame.isSuccess()) {
 			return true;
 		} else {
-			WriteMessage.getDefault().writeErrMessage(((IFrame)receivedFrame).handleError());
+			WriteMessage.getDefault().writeErrMessage(receivedFrame.handleError());
 			return false;
 		} 
 	}
@@ -377,11 +377,11 @@ public class ICSPOperationFactory {
 		buffer[buffer.length-2] = (byte) (-buffer[buffer.length-3]-1); //校验和
 		buffer[buffer.length-1] = ByteConvertor.hexToByte("16"); 
 		frame = new Frame(buffer); 
-		Frame receivedFrame = (Frame) frame.sendFrame(); 
+		Frame receivedFrame = frame.sendFrame(); 
 		if (receivedFrame.isSuccess()) {
 			return true;
 		} else {
-			WriteMessage.getDefault().writeErrMessage(((IFrame)receivedFrame).handleError());
+			WriteMessage.getDefault().writeErrMessage(receivedFrame.handleError());
 			return false;
 		} 
 	}
@@ -506,11 +506,11 @@ public class ICSPOperationFactory {
 		buffer[buffer.length-2] = (byte) (-buffer[buffer.length-3]-1); //校验和
 		buffer[buffer.length-1] = ByteConvertor.hexToByte("16"); 
 		frame = new Frame(buffer); 
-		Frame receivedFrame = (Frame) frame.sendFrame(); 
+		Frame receivedFrame = frame.sendFrame(); 
 		if (receivedFrame.isSuccess()) {
 			return true;
 		} else {
-			WriteMessage.getDefault().writeErrMessage(((IFrame)receivedFrame).handleError());
+			WriteMessage.getDefault().writeErrMessage(receivedFrame.handleError());
 			return false;
 		} 
 	}
@@ -528,7 +528,7 @@ public class ICSPOperationFactory {
 			for (int i=0;i<operTimes;i++) {
 				List<String> list = new ArrayList<String>();
 				for (int j=0;j<oneframelen;j++) {
-					AddrVauleData data = (AddrVauleData) ele.getContent().get(i*oneframelen+j);
+					AddrVauleData data = ele.getContent().get(i*oneframelen+j);
 					list.add(data.getVaule());
 				}
 				int addr = ele.getAddress()+i*oneframelen
@@ -543,7 +543,7 @@ public class ICSPOperationFactory {
 			if (lastoperNum != 0) {
 				List<String> list = new ArrayList<String>();
 				for (int i=0;i<lastoperNum;i++) {
-					AddrVauleData data = (AddrVauleData) ele.getContent().get(operTimes*oneframelen+i);
+					AddrVauleData data = ele.getContent().get(operTimes*oneframelen+i);
 					list.add(data.getVaule());
 				}
 				//不足1024字节的尾部补FF
@@ -584,7 +584,7 @@ public class ICSPOperationFactory {
 				for (int writeTime = 0; writeTime < disWriteTime; writeTime++) {
 					List<String> content = new ArrayList<String>();
 					for (int i = 0; i < oneFrameLen; i++) {
-						AddrVauleData ramDataADAT = (AddrVauleData) elements
+						AddrVauleData ramDataADAT = elements
 								.getContent().get(i + oneFrameLen * writeTime);
 						content.add(ramDataADAT.getVaule());
 					}
@@ -606,7 +606,7 @@ public class ICSPOperationFactory {
 				if (resWriteBytes != 0) {
 					List<String> content = new ArrayList<String>();
 					for (int i = 0; i < resWriteBytes; i++) {
-						AddrVauleData ramDataADAT = (AddrVauleData) elements
+						AddrVauleData ramDataADAT = elements
 								.getContent().get(
 										i + oneFrameLen * disWriteTime);
 						content.add(ramDataADAT.getVaule());
@@ -2028,7 +2028,7 @@ public class ICSPOperationFactory {
         		IsZeroPackage = 1;
         		 list = new ArrayList<String>();             
         		for (int j = 0; j < oneframelen; j++) {
-        			AddrVauleData data = (AddrVauleData) ele.getContent().get(i * oneframelen + j);
+        			AddrVauleData data = ele.getContent().get(i * oneframelen + j);
         			list.add(data.getVaule());
         			if (!("FF".equalsIgnoreCase(data.getVaule()))) {
         				IsZeroPackage = 0;
@@ -2052,7 +2052,7 @@ public class ICSPOperationFactory {
         		IsZeroPackage = 1;
         	 list = new ArrayList<String>(); 
         	for (int i = 0; i < lastoperNum; i++) {
-    			AddrVauleData data = (AddrVauleData) ele.getContent().get(operTimes * oneframelen + i);
+    			AddrVauleData data = ele.getContent().get(operTimes * oneframelen + i);
     			list.add(data.getVaule());
     			if (!("FF".equalsIgnoreCase(data.getVaule()))) {
     				IsZeroPackage = 0;
@@ -2269,14 +2269,14 @@ public class ICSPOperationFactory {
 					return false;
 				if (readbuf != null) {
 					for (int j = 0; j < oneframelen; j++) {
-						String commV = ((AddrVauleData) ele.getContent().get((i * oneframelen) + j)).getVaule();
+						String commV = ele.getContent().get((i * oneframelen) + j).getVaule();
 						if (isCal) {
 							if (!commV.trim().toUpperCase().equalsIgnoreCase(readbuf.get(j).toUpperCase().toString())) {
 								WriteMessage.getDefault().writeErrMessage(myStoreListNameFlash + Messages.SWDOperationFactory_277 + Integer.toHexString((int) (addr + j)).toUpperCase() + Messages.SWDOperationFactory_278 + readbuf.get(j).toUpperCase().toString() + Messages.SWDOperationFactory_279 + commV);
 								return false;
 							}
 						} else {
-							((AddrVauleData) ele.getContent().get((i * oneframelen) + j)).setVaule(readbuf.get(j).toUpperCase().toString());
+							ele.getContent().get((i * oneframelen) + j).setVaule(readbuf.get(j).toUpperCase().toString());
 						}
 					}
 				}
@@ -2289,14 +2289,14 @@ public class ICSPOperationFactory {
 					return false;
 				if (readbuf != null) {
 					for (int j = 0; j < lastoperNum; j++) {
-						String commV = ((AddrVauleData) ele.getContent().get((operTimes * oneframelen) + j)).getVaule();
+						String commV = ele.getContent().get((operTimes * oneframelen) + j).getVaule();
 						if (isCal) {
 							if (!commV.trim().toUpperCase().equalsIgnoreCase(readbuf.get(j).toUpperCase().toString())) {
 								WriteMessage.getDefault().writeErrMessage(myStoreListNameFlash + Messages.SWDOperationFactory_280 + (Integer.toHexString((oneframelen * operTimes) + j).toUpperCase()) + Messages.SWDOperationFactory_281 + readbuf.get(j).toUpperCase().toString() + Messages.SWDOperationFactory_282 + commV);
 								return false;
 							}
 						} else {
-							((AddrVauleData) ele.getContent().get((operTimes * oneframelen) + j)).setVaule(readbuf.get(j).toUpperCase().toString());
+							ele.getContent().get((operTimes * oneframelen) + j).setVaule(readbuf.get(j).toUpperCase().toString());
 						}
 					}
 				}
@@ -2522,8 +2522,8 @@ public class ICSPOperationFactory {
 				if (readbuf == null)
 					return false;
 				for (int j = 0; j < oneframelen; j++) {
-					String commV = ((AddrVauleData) ele.getContent().get(
-							blk * oneframelen + j)).getVaule();
+					String commV = ele.getContent().get(
+							blk * oneframelen + j).getVaule();
 					if (isCal) {
 						if (!commV.trim().toUpperCase().equalsIgnoreCase(
 								(readbuf.get(j)).toUpperCase().toString())) {
@@ -2541,7 +2541,7 @@ public class ICSPOperationFactory {
 							return false;
 						}
 					} else {
-						((AddrVauleData) ele.getContent().get(blk*oneframelen+j)).setVaule(readbuf.get(j).toUpperCase().toString());
+						ele.getContent().get(blk*oneframelen+j).setVaule(readbuf.get(j).toUpperCase().toString());
 					}
 				}
 			}
@@ -2553,8 +2553,8 @@ public class ICSPOperationFactory {
 				if (readbuf == null)
 					return false;
 				for (int j = 0; j < lastoperNum; j++) {
-					String commV = ((AddrVauleData) ele.getContent().get(
-							(operTimes * oneframelen)+j)).getVaule();
+					String commV = ele.getContent().get(
+							(operTimes * oneframelen)+j).getVaule();
 					if (isCal) {
 						if (!commV.trim().toUpperCase().equalsIgnoreCase(
 								(readbuf.get(j)).toUpperCase().toString())) {
@@ -2569,7 +2569,7 @@ public class ICSPOperationFactory {
 							return false;
 						}
 					} else {
-						((AddrVauleData) ele.getContent().get(	(operTimes * oneframelen)+j)).setVaule(readbuf.get(j).toUpperCase().toString());
+						ele.getContent().get(	(operTimes * oneframelen)+j).setVaule(readbuf.get(j).toUpperCase().toString());
 					}
 				}
 			}
@@ -2614,7 +2614,7 @@ public class ICSPOperationFactory {
 			for (int blk = 0; blk < operTimes; blk++) {
 				List<String> list = new ArrayList<String>();
 				for (int j = 0; j < oneframelen; j++) {
-					AddrVauleData data = ((AddrVauleData)(ele.getContent().get(blk * oneframelen + j)));
+					AddrVauleData data = ele.getContent().get(blk * oneframelen + j);
 					list.add(data.getVaule());
 				}
 				addr = (ele.getAddress() + blk * oneframelen) & 0x7fff;
@@ -2629,7 +2629,7 @@ public class ICSPOperationFactory {
 			if (lastoperNum != 0) {
 				List<String> list = new ArrayList<String>();
 				for (int k = 0; k < lastoperNum; k++) {
-					AddrVauleData data = ((AddrVauleData)(ele.getContent().get(((operTimes * oneframelen) + k))));
+					AddrVauleData data = ele.getContent().get(((operTimes * oneframelen) + k));
 					list.add(data.getVaule());
 				}
 				addr = (ele.getAddress() + (operTimes * oneframelen)) & 0x7fff;
@@ -2890,7 +2890,7 @@ public class ICSPOperationFactory {
 				
 				for(int j=0;j<oneframelen;j++)
 				{
-					String commV=((AddrVauleData)ele.getContent().get(i*oneframelen+j)).getVaule();
+					String commV=ele.getContent().get(i*oneframelen+j).getVaule();
 					if(isCal)
 					{
 						if(!(commV.trim().toUpperCase().equalsIgnoreCase(readbuf.get(j).toUpperCase().toString())))
@@ -2901,7 +2901,7 @@ public class ICSPOperationFactory {
 					}
 					else
 					{
-						((AddrVauleData)ele.getContent().get(i*oneframelen+j)).setVaule(readbuf.get(j).toUpperCase().toString());
+						ele.getContent().get(i*oneframelen+j).setVaule(readbuf.get(j).toUpperCase().toString());
 					}
 				}
 			}
@@ -2920,7 +2920,7 @@ public class ICSPOperationFactory {
 				
 				for(int j=0;j<lastoperNum;j++)
 				{
-					String commV=((AddrVauleData)ele.getContent().get(operTimes*oneframelen+j)).getVaule();
+					String commV=ele.getContent().get(operTimes*oneframelen+j).getVaule();
 					if(isCal)
 					{
 						if(!(commV.trim().toUpperCase().equalsIgnoreCase(readbuf.get(j).toUpperCase().toString())))
@@ -2931,7 +2931,7 @@ public class ICSPOperationFactory {
 					}
 					else
 					{
-						((AddrVauleData)ele.getContent().get(operTimes*oneframelen+j)).setVaule(readbuf.get(j).toUpperCase().toString());
+						ele.getContent().get(operTimes*oneframelen+j).setVaule(readbuf.get(j).toUpperCase().toString());
 					}
 				}
 			}
@@ -2981,7 +2981,7 @@ public class ICSPOperationFactory {
 				
 				for(int j=0;j<oneframelen;j++)
 				{
-					String commV=((AddrVauleData)ele.getContent().get(i*oneframelen+j)).getVaule();
+					String commV=ele.getContent().get(i*oneframelen+j).getVaule();
 					if(isCal)
 					{
 						if(!(commV.trim().toUpperCase().equalsIgnoreCase(readbuf.get(j).toUpperCase().toString())))
@@ -2992,7 +2992,7 @@ public class ICSPOperationFactory {
 					}
 					else
 					{
-						((AddrVauleData)ele.getContent().get(i*oneframelen+j)).setVaule(readbuf.get(j).toUpperCase().toString());
+						ele.getContent().get(i*oneframelen+j).setVaule(readbuf.get(j).toUpperCase().toString());
 					}
 				}
 			}
@@ -3008,7 +3008,7 @@ public class ICSPOperationFactory {
 				
 				for(int j=0;j<lastoperNum;j++)
 				{
-					String commV=((AddrVauleData)ele.getContent().get(operTimes*oneframelen+j)).getVaule();
+					String commV=ele.getContent().get(operTimes*oneframelen+j).getVaule();
 					if(isCal)
 					{
 						if(!(commV.trim().toUpperCase().equalsIgnoreCase(readbuf.get(j).toUpperCase().toString())))
@@ -3019,7 +3019,7 @@ public class ICSPOperationFactory {
 					}
 					else
 					{
-						((AddrVauleData)ele.getContent().get(operTimes*oneframelen+j)).setVaule(readbuf.get(j).toUpperCase().toString());
+						ele.getContent().get(operTimes*oneframelen+j).setVaule(readbuf.get(j).toUpperCase().toString());
 					}
 				}
 			}
@@ -4882,7 +4882,7 @@ public class ICSPOperationFactory {
 	// Parses the remap table (little-endian words, each entry stored twice) into Kernel_11K_ReMapFlash and sorts it by address.
 	static boolean Kernel_11K_Load_Remap(List<String> dataWords) {
 
-		String onestr = ((String) dataWords.get(3)) + dataWords.get(2) + dataWords.get(1) + dataWords.get(0);
+		String onestr = dataWords.get(3) + dataWords.get(2) + dataWords.get(1) + dataWords.get(0);
 		long one = Long.parseLong(onestr, 16);
 
 		if ((one & 0x00000001) == 0) {
@@ -4895,16 +4895,16 @@ public class ICSPOperationFactory {
 
 		int offset = 1;
 		for (int i = 0; i < 8; i++) {
-			String add0str = ((String) dataWords.get(offset * 4 + 3 + i * 4)) + dataWords.get(offset * 4 + 2 + i * 4) + dataWords.get(offset * 4 + 1 + i * 4) + dataWords.get(offset * 4 + 0 + i * 4);
-			String add1str = ((String) dataWords.get(offset * 4 + 3 + i * 4 + 32)) + dataWords.get(offset * 4 + 2 + i * 4 + 32) + dataWords.get(offset * 4 + 1 + i * 4 + 32) + dataWords.get(offset * 4 + 0 + i * 4 + 32);
+			String add0str = dataWords.get(offset * 4 + 3 + i * 4) + dataWords.get(offset * 4 + 2 + i * 4) + dataWords.get(offset * 4 + 1 + i * 4) + dataWords.get(offset * 4 + 0 + i * 4);
+			String add1str = dataWords.get(offset * 4 + 3 + i * 4 + 32) + dataWords.get(offset * 4 + 2 + i * 4 + 32) + dataWords.get(offset * 4 + 1 + i * 4 + 32) + dataWords.get(offset * 4 + 0 + i * 4 + 32);
 			if (!add0str.equalsIgnoreCase(add1str))
 				return false;
-			String msk0str = ((String) dataWords.get(offset * 4 + 3 + i * 4 + 64)) + dataWords.get(offset * 4 + 2 + i * 4 + 64) + dataWords.get(offset * 4 + 1 + i * 4 + 64) + dataWords.get(offset * 4 + 0 + i * 4 + 64);
-			String msk1str = ((String) dataWords.get(offset * 4 + 3 + i * 4 + 96)) + dataWords.get(offset * 4 + 2 + i * 4 + 96) + dataWords.get(offset * 4 + 1 + i * 4 + 96) + dataWords.get(offset * 4 + 0 + i * 4 + 96);
+			String msk0str = dataWords.get(offset * 4 + 3 + i * 4 + 64) + dataWords.get(offset * 4 + 2 + i * 4 + 64) + dataWords.get(offset * 4 + 1 + i * 4 + 64) + dataWords.get(offset * 4 + 0 + i * 4 + 64);
+			String msk1str = dataWords.get(offset * 4 + 3 + i * 4 + 96) + dataWords.get(offset * 4 + 2 + i * 4 + 96) + dataWords.get(offset * 4 + 1 + i * 4 + 96) + dataWords.get(offset * 4 + 0 + i * 4 + 96);
 			if (!msk0str.equalsIgnoreCase(msk1str))
 				return false;
-			String map0str = ((String) dataWords.get(offset * 4 + 3 + i * 4 + 128)) + dataWords.get(offset * 4 + 2 + i * 4 + 128) + dataWords.get(offset * 4 + 1 + i * 4 + 128) + dataWords.get(offset * 4 + 0 + i * 4 + 128);
-			String map1str = ((String) dataWords.get(offset * 4 + 3 + i * 4 + 160)) + dataWords.get(offset * 4 + 2 + i * 4 + 160) + dataWords.get(offset * 4 + 1 + i * 4 + 160) + dataWords.get(offset * 4 + 0 + i * 4 + 160);
+			String map0str = dataWords.get(offset * 4 + 3 + i * 4 + 128) + dataWords.get(offset * 4 + 2 + i * 4 + 128) + dataWords.get(offset * 4 + 1 + i * 4 + 128) + dataWords.get(offset * 4 + 0 + i * 4 + 128);
+			String map1str = dataWords.get(offset * 4 + 3 + i * 4 + 160) + dataWords.get(offset * 4 + 2 + i * 4 + 160) + dataWords.get(offset * 4 + 1 + i * 4 + 160) + dataWords.get(offset * 4 + 0 + i * 4 + 160);
 			if (!map0str.equalsIgnoreCase(map1str)) 
 				return false;
 			long addstr = Long.parseLong(add0str, 16);

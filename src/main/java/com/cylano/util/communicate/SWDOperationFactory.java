@@ -214,7 +214,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()) return true;
 		else{	
 			if(!OperationFactory.isWorkBatch) WriteMessage.getDefault().writeErrMessage(received.handleError());;
@@ -247,7 +247,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){
 			if(received.getData().size()==5)
 			{
@@ -310,7 +310,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){
 			return true;
 		}
@@ -353,7 +353,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){
 			return true;
 		}
@@ -395,7 +395,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){
 			return true;
 		}
@@ -422,7 +422,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){	
 			if(received.getData().size()==4)
 			{
@@ -458,7 +458,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){	
 			return true;
 		}
@@ -485,7 +485,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){	
 			return true;
 		}
@@ -549,7 +549,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){	
 			return true;
 		}
@@ -603,7 +603,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){
 			if(isWrite){
 				List<String> dataList = new ArrayList<String>();
@@ -656,7 +656,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){
 			if(isWrite){
 				List<String> dataList = new ArrayList<String>();
@@ -714,7 +714,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){
 			if(isWrite){
 				List<String> dataList = new ArrayList<String>();
@@ -772,7 +772,7 @@ public class SWDOperationFactory {
 		buffer[buffer.length - 2] = (byte) (-buffer[buffer.length - 3] - 1);
 		buffer[buffer.length - 1] = ByteConvertor.hexToByte("16");
 		IFrame frame = new Frame(buffer);
-		Frame received = (Frame) frame.sendFrame();
+		Frame received = frame.sendFrame();
 		if (received.isSuccess()){
 			if(isWrite){
 				List<String> dataList = new ArrayList<String>();
@@ -822,7 +822,7 @@ public class SWDOperationFactory {
 	public static List<String> getBootloaderCode(){
 		List<String> result= new ArrayList<String>();
 		String filename=chipxmlmessage.getbootloaderfile();
-		filename = UiUtilActivator.getDefault().getFilePathFromPlugin(filename);
+		filename = UiUtilActivator.getFilePathFromPlugin(filename);
 		File filPath= new File(filename);
 		if (!filPath.exists()) 
 		{
