@@ -2123,19 +2123,19 @@ public class ICSPOperationFactory {
 			DeviceManager.setReadTimeout(5000L);
 			long startsigaddress = Integer.parseInt(chipxmlmessage.getFlashStartAddr(), 16);
 			long stopsigaddress = Integer.parseInt(chipxmlmessage.getFlashStartAddr(), 16) + Integer.parseInt(chipxmlmessage.getFlashsize(), 16);
-			long flashblocksize = 1048576L;
+			long flashblocksize = 0x100000;
 			while (startsigaddress < stopsigaddress) {
 				// a signature block never crosses a 512K boundary
-				if (startsigaddress < 524288L) {
-					flashblocksize = 524288L - startsigaddress;
-				} else if (startsigaddress < 1048576L) {
-					flashblocksize = 1048576L - startsigaddress;
-				} else if (startsigaddress < 1572864L) {
-					flashblocksize = 1572864L - startsigaddress;
-				} else if (startsigaddress < 2097152L) {
-					flashblocksize = 2097152L - startsigaddress;
+				if (startsigaddress < 0x80000) {
+					flashblocksize = 0x80000 - startsigaddress;
+				} else if (startsigaddress < 0x100000) {
+					flashblocksize = 0x100000 - startsigaddress;
+				} else if (startsigaddress < 0x180000) {
+					flashblocksize = 0x180000 - startsigaddress;
+				} else if (startsigaddress < 0x200000) {
+					flashblocksize = 0x200000 - startsigaddress;
 				} else {
-					flashblocksize = 524288L;
+					flashblocksize = 0x80000;
 				}
 				if (startsigaddress + flashblocksize >= stopsigaddress) {
 					flashblocksize = stopsigaddress - startsigaddress;
@@ -2331,11 +2331,11 @@ public class ICSPOperationFactory {
 					, 12); // $NON-NLS-1$ //$NON-NLS-2$
 			long orgtimeoutset = DeviceManager.getTimeout();
 			DeviceManager.setReadTimeout(5000);
-			long startsigaddress = (Integer.parseInt(chipxmlmessage
-					.getFlashStartAddr(), 16) + (long) 0);
-			long stopsigaddress = (Integer.parseInt(chipxmlmessage
+			long startsigaddress = Integer.parseInt(chipxmlmessage
+					.getFlashStartAddr(), 16);
+			long stopsigaddress = Integer.parseInt(chipxmlmessage
 					.getFlashStartAddr(), 16) + Integer.parseInt(chipxmlmessage
-					.getFlashsize(), 16)) - (long) 0;
+					.getFlashsize(), 16);
 			long flashblocksize = 0x80000;
 			while (startsigaddress < stopsigaddress) {
 				if (startsigaddress < 0x80000) {
@@ -2350,8 +2350,7 @@ public class ICSPOperationFactory {
 					flashblocksize = 0x80000;
 
 				if (startsigaddress + flashblocksize >= stopsigaddress)
-					flashblocksize = (stopsigaddress - startsigaddress)
-							+ (long) 0;
+					flashblocksize = stopsigaddress - startsigaddress;
 
 				long toSigAddress, toSigStopAddress;
 				toSigAddress = startsigaddress;
@@ -2407,19 +2406,19 @@ public class ICSPOperationFactory {
 				int aimstep = 0;
 				if (memory.noAuto_Start1 != -1) {
 					WriteMessage.getDefault().writeMessage( "v " + (memory.noAuto_Start1 / 1024) + "~" + (memory.noAuto_Stop1 / 1024) + "K"); // $NON-NLS-1$
-					aimstep = (int) (aimstep + (memory.noAuto_Stop1 + (long) 1 - memory.noAuto_Start1) / 1024);
+					aimstep += (memory.noAuto_Stop1 + 1 - memory.noAuto_Start1) / 1024;
 				}
 				if (memory.noAuto_Start2 != -1) {
 					WriteMessage.getDefault().writeMessage("v " + (memory.noAuto_Start2 / 1024) + "~" + (memory.noAuto_Stop2 / 1024) + "K"); // $NON-NLS-1$
-					aimstep = (int) (aimstep + (memory.noAuto_Stop2 + (long) 1 - memory.noAuto_Start2) / 1024);
+					aimstep += (memory.noAuto_Stop2 + 1 - memory.noAuto_Start2) / 1024;
 				}
 				if (memory.noAuto_Start3 != -1) {
 					WriteMessage.getDefault().writeMessage("v " + (memory.noAuto_Start3 / 1024) + "~" + (memory.noAuto_Stop3 / 1024) + "K"); // $NON-NLS-1$
-					aimstep = (int) (aimstep + (memory.noAuto_Stop3 + (long) 1 - memory.noAuto_Start3) / 1024);
+					aimstep += (memory.noAuto_Stop3 + 1 - memory.noAuto_Start3) / 1024;
 				}
 				if (memory.noAuto_Start4 != -1) {
 					WriteMessage.getDefault().writeMessage("v " + (memory.noAuto_Start4 / 1024) + "~" + (memory.noAuto_Stop4 / 1024) + "K"); // $NON-NLS-1$
-					aimstep = (int) (aimstep + (memory.noAuto_Stop4 + (long) 1 - memory.noAuto_Start4) / 1024);
+					aimstep += (memory.noAuto_Stop4 + 1 - memory.noAuto_Start4) / 1024;
 				}
 
 				monitor.beginTask(Messages.ICSPOperationFactory_105
@@ -2433,19 +2432,19 @@ public class ICSPOperationFactory {
 				int aimstep = 0;
 				if (memory.noAuto_Start1 != -1) {
 					WriteMessage.getDefault().writeMessage("r " + (memory.noAuto_Start1 / 1024) + "~" + (memory.noAuto_Stop1 / 1024) + "K"); // $NON-NLS-1$
-					aimstep = (int) (aimstep + (memory.noAuto_Stop1 + (long) 1 - memory.noAuto_Start1) / 1024);
+					aimstep += (memory.noAuto_Stop1 + 1 - memory.noAuto_Start1) / 1024;
 				}
 				if (memory.noAuto_Start2 != -1) {
 					WriteMessage.getDefault().writeMessage("r " + (memory.noAuto_Start2 / 1024) + "~" + (memory.noAuto_Stop2 / 1024) + "K"); // $NON-NLS-1$
-					aimstep = (int) (aimstep + (memory.noAuto_Stop2 + (long) 1 - memory.noAuto_Start2) / 1024);
+					aimstep += (memory.noAuto_Stop2 + 1 - memory.noAuto_Start2) / 1024;
 				}
 				if (memory.noAuto_Start3 != -1) {
 					WriteMessage.getDefault().writeMessage("r " + (memory.noAuto_Start3 / 1024) + "~" + (memory.noAuto_Stop3 / 1024) + "K"); // $NON-NLS-1$
-					aimstep = (int) (aimstep + (memory.noAuto_Stop3 + (long) 1 - memory.noAuto_Start3) / 1024);
+					aimstep += (memory.noAuto_Stop3 + 1 - memory.noAuto_Start3) / 1024;
 				}
 				if (memory.noAuto_Start4 != -1) {
 					WriteMessage.getDefault().writeMessage("r " + (memory.noAuto_Start4 / 1024) + "~" + (memory.noAuto_Stop4 / 1024) + "K"); // $NON-NLS-1$
-					aimstep = (int) (aimstep + (memory.noAuto_Stop4 + (long) 1 - memory.noAuto_Start4) / 1024);
+					aimstep += (memory.noAuto_Stop4 + 1 - memory.noAuto_Start4) / 1024;
 				}
 
 				monitor.beginTask(
@@ -2607,7 +2606,7 @@ public class ICSPOperationFactory {
 			if (!erase("02", Long.toHexString(addr), Integer.toHexString(ele.getLen()))) { //$NON-NLS-1$
 				WriteMessage.getDefault().writeErrMessage(
 						ICSPOperationFactory.myStoreListNameFlashDate
-								+ Messages.ICSPOperationFactory_126 + Long.toHexString(addr - 0)); // $NON-NLS-1$
+								+ Messages.ICSPOperationFactory_126 + Long.toHexString(addr)); // $NON-NLS-1$
 				return false;
 			}
 			//（2）再写入
@@ -2622,7 +2621,7 @@ public class ICSPOperationFactory {
 					WriteMessage.getDefault().writeErrMessage(
 							ICSPOperationFactory.myStoreListNameFlashDate
 									+ Messages.ICSPOperationFactory_127
-									+ Long.toHexString(addr - 0));
+									+ Long.toHexString(addr));
 					return false;
 				}
 			}
@@ -2637,7 +2636,7 @@ public class ICSPOperationFactory {
 				if (!write("02", Long.toHexString(addr), list)) { //$NON-NLS-1$
 					WriteMessage.getDefault().writeErrMessage(
 							ICSPOperationFactory.myStoreListNameFlashDate
-									+ Messages.ICSPOperationFactory_128 + Long.toHexString(addr - 0));
+									+ Messages.ICSPOperationFactory_128 + Long.toHexString(addr));
 					return false;
 				}
 			}
