@@ -383,8 +383,7 @@ public class DeviceManager {
 		}
 		
 		if (isFindSetFlag) {
-			serialPort = serialPortOK;
-			Device.DevicePortName = serialPort.getName();
+			Device.DevicePortName = serialPortOK.getName();
 			Device.isDeviceExist = true;
 			return Device.getUniqueInstance();
 		} else {
@@ -542,6 +541,7 @@ public class DeviceManager {
 					Device.isWorkState = true;
 					return true;
 				} catch (IOException | UnsupportedCommOperationException e) {
+					close();
 					Device.isWorkState = false;
 					return false;
 				}
@@ -607,13 +607,16 @@ public class DeviceManager {
 	/**
 	 * 串口写字节
 	 * @param buffer 字节
+	 * @return 写出失败时为false
 	 */
-	public static void write(byte[] buffer) {
+	public static boolean write(byte[] buffer) {
 		try {
 			out.write(buffer);
 			out.flush();
 		} catch (IOException e) {
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -621,8 +624,9 @@ public class DeviceManager {
 	 * @param buffer 字节
 	 * @param offset 开始
 	 * @param length 长度
+	 * @return 写出失败时为false
 	 */
-	public static void write(byte[] buffer, int offset, int length) {
+	public static boolean write(byte[] buffer, int offset, int length) {
 		byte[] writedates = new byte[length - offset];
 
 		for (int i = offset; i < length; i++) {
@@ -633,7 +637,9 @@ public class DeviceManager {
 			out.write(writedates);
 			out.flush();
 		} catch (IOException e) {
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -645,9 +651,10 @@ public class DeviceManager {
 		byte[] buffer = new byte[1];
 		buffer[0] = (byte) 0xFF;
 
-		read(buffer);
+		if (read(buffer) < 0)
+			return -1;
 
-		val = buffer[0];
+		val = buffer[0] & 0xFF;
 		return val;
 	}
 

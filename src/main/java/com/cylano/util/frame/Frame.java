@@ -21,15 +21,14 @@ public class Frame implements IFrame {
 	}
 
 	/**
-	 * 写出本帧, 读应答: 先读4字节帧头, 再读 LEN+3 字节; 没有应答时返回空帧
+	 * 写出本帧, 读应答: 先读4字节帧头, 再读 LEN+3 字节; 写出失败或没有应答时返回空帧
 	 */
 	@Override
 	public Frame sendFrame() {
 		byte[] head = new byte[4];
 		if (DeviceManager.out == null)
 			return new Frame(new byte[0]);
-		DeviceManager.write(raw);
-		if (DeviceManager.read(head) < 0)
+		if (!DeviceManager.write(raw) || DeviceManager.read(head) < 0)
 			return new Frame(new byte[0]);
 		if (head[0] != 0x68)
 			return new Frame(head);

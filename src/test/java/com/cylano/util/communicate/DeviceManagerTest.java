@@ -21,6 +21,7 @@ public class DeviceManagerTest {
 			assertTrue(Device.isDeviceExist);
 			assertEquals(box.port, Device.DevicePortName);
 			assertEquals(List.of(box.port), DeviceManager.getALLProList());
+			assertFalse(DeviceManager.hasDevice()); // the port is closed until a job opens it
 			try {
 				assertTrue(DeviceManager.open());
 				assertEquals("Ver:01-01-00-00-00-65", DeviceManager.getDeviceVer());
@@ -34,6 +35,12 @@ public class DeviceManagerTest {
 	public void jobsOnTheOpenPort() throws Exception {
 		try (ProgrammerStandIn box = new ProgrammerStandIn()) {
 			DeviceManager.SelDevice(box.port);
+			DeviceManager.portDataBits = 9; // refused: the port is released again
+			try {
+				assertFalse(DeviceManager.open());
+			} finally {
+				DeviceManager.portDataBits = 8;
+			}
 			try {
 				assertTrue(DeviceManager.open());
 				assertFalse(DeviceManager.DriverIsOffline());
@@ -41,6 +48,9 @@ public class DeviceManagerTest {
 				assertTrue(DeviceManager.DriverSetRst());
 				assertTrue(DeviceManager.RunONControl(true));
 				assertTrue(DeviceManager.RunONControl(false));
+				DeviceManager.write(new byte[] { 0x68, (byte) 0xE4, 0, 0, 0x4C, (byte) 0xB3, 0x16 }); // version
+				assertEquals(0x68, DeviceManager.read());
+				assertEquals(0xE4, DeviceManager.read());
 			} finally {
 				DeviceManager.close();
 			}
