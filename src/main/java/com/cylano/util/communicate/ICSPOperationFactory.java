@@ -1075,7 +1075,7 @@ public class ICSPOperationFactory {
             packet_send_base[startbyte++] = ByteConvertor.hexToByte(Long.toString((bufint >> 16) & 0xFF, 16));
             packet_send_base[startbyte++] = ByteConvertor.hexToByte(Long.toString((bufint >> 24) & 0xFF, 16));
 
-            bufint = Long.parseLong(chipxmlmessage.getProtectsize(), 16);
+            bufint = Long.parseLong(chipxmlmessage.getDebugProgramFlagsize(), 16);
             packet_send_base[startbyte++] = ByteConvertor.hexToByte(Long.toString((bufint >> 0) & 0xFF, 16));
 
             bufint = Long.parseLong(chipxmlmessage.getProtectStartAddr(), 16);
@@ -1781,7 +1781,7 @@ public class ICSPOperationFactory {
     	//用于检查各个区域
   		SectorElementVaule[] aimData = memory.getFlashElement();
   		if(aimData == null || aimData.length == 0) {
-  			return true;
+  			return searchEmpty(false, isCheckData, isCheckEEprom);
   		}
         monitor.beginTask((Messages.ICSPOperationFactory_105 + " "+"FLASH SPACE")+"...",aimData.length);
         String areaType = "01";  
@@ -2229,7 +2229,7 @@ public class ICSPOperationFactory {
 					long flashblocksize=ele.getLen();
 					
 					startsigaddress=Kernel_11K_Remap_address_Split_ReturnAddress(startsigaddress, flashblocksize);
-					flashblocksize=Kernel_11K_Remap_address_Split_ReturnLength(startsigaddress, flashblocksize);
+					flashblocksize=Kernel_11K_Remap_address_Split_ReturnLength(Integer.parseInt(ele.getAddressHexValue(), 16), flashblocksize);
 					stopsigaddress=startsigaddress+flashblocksize;
 
 					String OKsigValue = memory.getHexFlashSumVaule(Integer.parseInt(ele.getAddressHexValue(), 16), Integer.parseInt(ele.getAddressHexValue(), 16)+flashblocksize);
@@ -3210,6 +3210,12 @@ public class ICSPOperationFactory {
                         returndatas.clear();
                         WriteMessage.getDefault().writeErrMessage(
                             Messages.ICSPOperationFactory_154);
+                        try
+                        {
+                            ICSPOperationFactory.doExit(ICSPOperationFactory.monitor);
+                        } catch (Exception e)
+                        {
+                        }
                         return null;
                     } else
                     {
@@ -3259,6 +3265,12 @@ public class ICSPOperationFactory {
                         returndatas.clear();
                         WriteMessage.getDefault().writeErrMessage(
                             Messages.ICSPOperationFactory_159);
+                        try
+                        {
+                            ICSPOperationFactory.doExit(ICSPOperationFactory.monitor);
+                        } catch (Exception e)
+                        {
+                        }
                         return null;
                     } else
                     {
@@ -3309,6 +3321,12 @@ public class ICSPOperationFactory {
                         WriteMessage.getDefault().writeErrMessage(
                             Messages.ICSPOperationFactory_164);
                         ICSPOperationFactory.isPowerDownProgram();
+                        try
+                        {
+                            ICSPOperationFactory.doExit(ICSPOperationFactory.monitor);
+                        } catch (Exception e)
+                        {
+                        }
                         return null;
                     } else
                     {
@@ -3359,6 +3377,12 @@ public class ICSPOperationFactory {
                             Messages.ICSPOperationFactory_170);
                         returndatas.clear();
                         ICSPOperationFactory.isPowerDownProgram();
+                        try
+                        {
+                            ICSPOperationFactory.doExit(ICSPOperationFactory.monitor);
+                        } catch (Exception e)
+                        {
+                        }
                         return null;
                     } else
                     {
@@ -3404,6 +3428,12 @@ public class ICSPOperationFactory {
                             Messages.ICSPOperationFactory_175);
                         returndatas.clear();
                         ICSPOperationFactory.isPowerDownProgram();
+                        try
+                        {
+                            ICSPOperationFactory.doExit(ICSPOperationFactory.monitor);
+                        } catch (Exception e)
+                        {
+                        }
                         return null;
                     } else
                     {
@@ -3449,6 +3479,12 @@ public class ICSPOperationFactory {
                             Messages.ICSPOperationFactory_180);
                         returndatas.clear();
                         ICSPOperationFactory.isPowerDownProgram();
+                        try
+                        {
+                            ICSPOperationFactory.doExit(ICSPOperationFactory.monitor);
+                        } catch (Exception e)
+                        {
+                        }
                         return null;
                     } else
                     {

@@ -128,6 +128,15 @@ public class ICSPOperationTest {
 		factory.searchEmptyHandler(CHECK, image);
 		assertTrue(Console.shows(Messages.ICSPOperationFactory_0), Console.text());
 		assertTrue(!Console.text().contains(Messages.ICSPOperationFactory_219), Console.text());
+		Console.clear(); // an image without FLASH sectors: its DATA is checked all the same
+		factory.searchEmptyHandler(CHECK, new Memory(factory.getConfigurationProvider()) {
+			@Override
+			public SectorElementVaule[] getFlashElement() {
+				return new SectorElementVaule[0];
+			}
+		});
+		assertTrue(Console.shows("(check failed)"), Console.text());
+		assertTrue(!Console.text().contains(Messages.ICSPOperationFactory_219), Console.text());
 
 		assertEquals(Map.of(), factory.eraseHandler(CHECK, image));
 		Console.clear();
