@@ -828,15 +828,13 @@ public class SWDOperationFactory {
 		{
 			return null;
 		}
-		try {
-			FileInputStream input = new FileInputStream(filename);
+		try (FileInputStream input = new FileInputStream(filename)) {
 			byte[] s=new byte[1];				//该数组存放每次从input里读到的一个字节的信息
 			while((input.read(s))==1)
 			{
 				String buf=ByteConvertor.toHex(s[0]);
 				result.add(buf);
 			}
-			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -1537,6 +1535,10 @@ public class SWDOperationFactory {
             List<String> procfgList=new ArrayList<String>();
             List<String> checkReadIN1=readDeviceMessage(chipxmlmessage.getProtectStartAddr(),
             							chipxmlmessage.getProtectsize(),true);
+            if(checkReadIN1==null){
+            	WriteMessage.getDefault().writeErrMessage(Messages.SWDOperationFactory_144);
+            	return false;
+            }
             //分析数据
             String datatowrite;
             String prodatebuf="";
@@ -2348,7 +2350,7 @@ public class SWDOperationFactory {
 							WriteMessage.getDefault().writeErrMessage(
 											myStoreListNameFlashDate+
 											Messages.SWDOperationFactory_330+
-											Integer.toHexString((memory.getDataStartAddr() & 0x1FFF)+oneframelen*i1+j).toUpperCase()+
+											Integer.toHexString((ele.getAddress() & 0x1FFF)+oneframelen*i1+j).toUpperCase()+
 											Messages.SWDOperationFactory_331+
 											resultList.get(4+j).toUpperCase().toString()+
 											Messages.SWDOperationFactory_332+
@@ -2631,6 +2633,7 @@ public class SWDOperationFactory {
 		if (isNotFineErr&&isEraseBeforWork
 				&&!memory.is_different_download) {
 			if (!DoEraseMcu(isWriteFlash, false, isWrtiteProtectbyte, false)) isNotFineErr=false;
+			if (isNotFineErr&&isCheckNullAfterErase&&isWriteFlash&&!searchEmpty()) isNotFineErr=false;
 		}
 		if(isNotFineErr&&isWriteFlash){
 				if(!WriteFlash()) isNotFineErr=false;

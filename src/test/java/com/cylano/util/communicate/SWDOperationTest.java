@@ -14,6 +14,7 @@ import com.cylano.hex.core.Memory;
 import com.cylano.hex.core.util.IConfigurationProvider;
 import com.cylano.util.provider.ConfigurationFactory;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,15 @@ public class SWDOperationTest {
 	@Test
 	public void programThenVerify() throws Exception {
 		Memory image = image(CHIP);
+		List<String> tasks = new ArrayList<String>();
+		factory.setMonitor(new NullProgressMonitor() {
+			@Override
+			public void beginTask(String name, int totalWork) {
+				tasks.add(name);
+			}
+		});
 		assertEquals(Map.of("OK", List.of("OK")), factory.programHandler(PROGRAM, image, false));
+		assertTrue(tasks.contains(Messages.SWDOperationFactory_151), tasks.toString()); // the blank check after the erase
 		factory.validateHandler(CHECK, image);
 		assertTrue(Console.shows(Messages.SWDOperationFactory_410), Console.text());
 
