@@ -108,8 +108,8 @@ public class WriteMessage {
 		    	return "UnKnow";
 	}
 	
-	public void writeMessage(final String message){
-		time = sf.format(System.currentTimeMillis());
+	public synchronized void writeMessage(final String message){
+		final String time = sf.format(System.currentTimeMillis());
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {
@@ -119,8 +119,8 @@ public class WriteMessage {
 		});
 	}
 	
-	public void writeErrMessage(final String message){
-		time = sf.format(System.currentTimeMillis());
+	public synchronized void writeErrMessage(final String message){
+		final String time = sf.format(System.currentTimeMillis());
 		if("".equals(message))
 			return;
 		Display.getDefault().asyncExec(new Runnable() {
@@ -131,8 +131,8 @@ public class WriteMessage {
 		});
 	}
 	
-	public void writeErrMessageAndOpenErrorDialog(final String message){
-		time = sf.format(System.currentTimeMillis());
+	public synchronized void writeErrMessageAndOpenErrorDialog(final String message){
+		final String time = sf.format(System.currentTimeMillis());
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {
@@ -143,8 +143,8 @@ public class WriteMessage {
 	}
 	
 
-	public void writeErrMessageAndOpenErrorDialog3(final String message){
-		time = sf.format(System.currentTimeMillis());
+	public synchronized void writeErrMessageAndOpenErrorDialog3(final String message){
+		final String time = sf.format(System.currentTimeMillis());
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {
@@ -155,7 +155,7 @@ public class WriteMessage {
 		});
 	}
 	
-	public void writeErrMessageAndOpenErrorDialog2(final String message){
+	public synchronized void writeErrMessageAndOpenErrorDialog2(final String message){
 		time = sf.format(System.currentTimeMillis());
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
@@ -165,8 +165,8 @@ public class WriteMessage {
 		});
 	}
 	
-	public void writeBLUEMessage(final String message){
-		time = sf.format(System.currentTimeMillis());
+	public synchronized void writeBLUEMessage(final String message){
+		final String time = sf.format(System.currentTimeMillis());
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {

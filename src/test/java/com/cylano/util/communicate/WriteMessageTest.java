@@ -2,8 +2,10 @@ package com.cylano.util.communicate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -16,6 +18,8 @@ public class WriteMessageTest {
 	public void messagesReachTheConsoleAndTheErrorDialog() throws Exception {
 		boolean[] closed = Console.closeDialog(Messages.WriteMessage_60);
 		WriteMessage wm = WriteMessage.getDefault();
+		wm.writeMessage("early");
+		Thread.sleep(1100); // its runnable waits for the UI thread, as the ones below
 		wm.writeMessage("plain");
 		wm.writeErrMessage("");
 		wm.writeErrMessage("red");
@@ -24,6 +28,7 @@ public class WriteMessageTest {
 		assertTrue(Console.pumpUntil(() -> closed[0] && found(" boxed$")));
 		assertTrue(found(":plain$") && found(" red$") && found(" blue$") && found(" boxed$"));
 		assertFalse(found(" $"));
+		assertNotEquals(time("early"), time("plain"));
 	}
 
 	@Test
@@ -35,6 +40,11 @@ public class WriteMessageTest {
 		assertEquals("50000000", wm.GuessChipSel("50000000"));
 		assertEquals("UnKnow", wm.GuessChipSel(null));
 		assertEquals("UnKnow", wm.GuessChipSel(""));
+	}
+
+	private static String time(String message) {
+		Matcher line = Pattern.compile("(" + TIME + "):" + message + "$", Pattern.MULTILINE).matcher(Console.text());
+		return line.find() ? line.group(1) : null;
 	}
 
 	private static boolean found(String line) {
