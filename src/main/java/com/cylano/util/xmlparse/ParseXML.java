@@ -63,24 +63,25 @@ public class ParseXML implements IParseXML {
 		try {
 			File file = new File(pathwhere + name);
 			if (file.exists()) {
-				FileReader in = new FileReader(file); // 读入文件
-				BufferedReader bfreader = new BufferedReader(in);
+				try (FileReader in = new FileReader(file); // 读入文件
+						BufferedReader bfreader = new BufferedReader(in)) {
 
-				String s;
-				while ((s = bfreader.readLine()) != null) {
-					s = s.trim();
-					// ---- 去除空行和#开头行内容
-					if (s.isEmpty() || s.startsWith("#") || s.startsWith("//")) { //$NON-NLS-1$ //$NON-NLS-2$
-						continue;
-					}
-					// 去掉 ChipName 标签，只保留芯片名
-					s = s.replace("</ChipName>", ""); //$NON-NLS-1$ //$NON-NLS-2$
-					if (s.indexOf(">") >= 0) { //$NON-NLS-1$
-						s = s.substring(s.indexOf(">") + 1); //$NON-NLS-1$
-					}
-					s = s.trim();
-					if (!s.isEmpty()) {
-						filtername.add(s);
+					String s;
+					while ((s = bfreader.readLine()) != null) {
+						s = s.trim();
+						// ---- 去除空行和#开头行内容
+						if (s.isEmpty() || s.startsWith("#") || s.startsWith("//")) { //$NON-NLS-1$ //$NON-NLS-2$
+							continue;
+						}
+						// 去掉 ChipName 标签，只保留芯片名
+						s = s.replace("</ChipName>", ""); //$NON-NLS-1$ //$NON-NLS-2$
+						if (s.indexOf(">") >= 0) { //$NON-NLS-1$
+							s = s.substring(s.indexOf(">") + 1); //$NON-NLS-1$
+						}
+						s = s.trim();
+						if (!s.isEmpty()) {
+							filtername.add(s);
+						}
 					}
 				}
 			}
@@ -121,10 +122,10 @@ public class ParseXML implements IParseXML {
 		List<?> nodes = rootElm.elements("ChipName"); //$NON-NLS-1$
 		for (Iterator<?> it = nodes.iterator(); it.hasNext();) {
 			Element elm = (Element) it.next();
-			if (filtername != null && filtername.indexOf(elm.getText()) >= 0) {
+			if (filtername != null && filtername.indexOf(elm.getText().trim()) >= 0) {
 				continue;
 			}
-			allnameList.add(elm.getText());
+			allnameList.add(elm.getText().trim());
 		}
 
 		return allnameList;
@@ -145,6 +146,7 @@ public class ParseXML implements IParseXML {
 				document = reader.read(new File(chipxmlpath));
 			}
 		} catch (DocumentException e) {
+			e.printStackTrace();
 		}
 
 		if (document != null) {
@@ -223,6 +225,7 @@ public class ParseXML implements IParseXML {
 				boolean isNewType = true;
 				for (int t = 0; t < alltypeList.size(); t++) {
 					if (alltypeList.get(t).equalsIgnoreCase(findType)) {
+						findType = alltypeList.get(t);
 						isNewType = false;
 						break;
 					}

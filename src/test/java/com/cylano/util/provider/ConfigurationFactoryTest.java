@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.cylano.hex.core.ConfigMessage;
 import com.cylano.hex.core.util.IConfigurationProvider;
+import com.cylano.util.ui.UiUtilActivator;
 import com.cylano.util.xmlparse.ParseXML;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -49,12 +51,18 @@ public class ConfigurationFactoryTest {
 				"configuration/.settings/org.chipon.kungfu.chip.filter.prefs");
 		prefs.getParentFile().mkdirs();
 		Files.writeString(prefs.toPath(), "# hidden chips\n\n<ChipName Type=\"KF32L\">KF32L156MQV</ChipName>\n");
+		// the catalogue as the plug-in reads it: a name with spaces around it, a type in other letter case
+		Path chipList = Path.of(UiUtilActivator.getDefault().getChipConfigFile());
+		String shipped = Files.readString(chipList);
+		Files.writeString(chipList, shipped.replace(">KF32L156MQV<", "> KF32L156MQV <").replace("</ChipList>",
+				"<ChipName Type=\"kf32a\">KF32A153MPV</ChipName></ChipList>"));
 		try {
 			forgetCatalogue();
-			assertEquals(Map.of("KF32A", List.of("KF32A152MQV")), ConfigurationFactory.getTypeAndNameMap());
+			assertEquals(Map.of("KF32A", List.of("KF32A152MQV", "KF32A153MPV")), ConfigurationFactory.getTypeAndNameMap());
 			assertEquals(List.of("KF32A"), ConfigurationFactory.getchipTypeList());
-			assertEquals(List.of("KF32A152MQV"), ConfigurationFactory.getchipNameList());
+			assertEquals(List.of("KF32A152MQV", "KF32A153MPV"), ConfigurationFactory.getchipNameList());
 		} finally {
+			Files.writeString(chipList, shipped);
 			prefs.delete();
 			forgetCatalogue();
 		}
