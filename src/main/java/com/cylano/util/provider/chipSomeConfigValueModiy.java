@@ -60,6 +60,7 @@ public class chipSomeConfigValueModiy extends Dialog {
 				display.sleep();
 			}
 		}
+		formToolkit.dispose();
 		return result;
 	}
 
