@@ -5,6 +5,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Item;
 
 /**
@@ -26,7 +27,8 @@ public abstract class AbstractMouseCellModifier implements ICellModifier {
 
 		tableViewer.getTable().addMouseListener(new MouseAdapter() {
 			public void mouseDoubleClick(MouseEvent e) {
-				doTableDoubleClick();
+				if (tableViewer.getCell(new Point(e.x, e.y)) != null)
+					doTableDoubleClick();
 			}
 		});
 
@@ -42,7 +44,8 @@ public abstract class AbstractMouseCellModifier implements ICellModifier {
 
 		treeViewer.getTree().addMouseListener(new MouseAdapter() {
 			public void mouseDoubleClick(MouseEvent e) {
-				doTreeDoubleClick();
+				if (treeViewer.getCell(new Point(e.x, e.y)) != null)
+					doTreeDoubleClick();
 			}
 		});
 	}

@@ -7,6 +7,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Item;
 
 /**
@@ -81,7 +82,9 @@ public abstract class AbstractMouseCellModifier2 implements ICellModifier
             @Override
             public void mouseDoubleClick( MouseEvent e )
             {
-                doTableDoubleClick();
+                // only a double click on a cell edits it
+                if ( tableViewer.getCell( new Point( e.x, e.y ) ) != null )
+                    doTableDoubleClick();
             }
         } );
     }
@@ -99,7 +102,8 @@ public abstract class AbstractMouseCellModifier2 implements ICellModifier
             @Override
             public void mouseDoubleClick( MouseEvent e )
             {
-                doTreeDoubleClick();
+                if ( treeViewer.getCell( new Point( e.x, e.y ) ) != null )
+                    doTreeDoubleClick();
             }
         } );
     }

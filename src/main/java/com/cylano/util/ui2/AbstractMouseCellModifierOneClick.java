@@ -7,6 +7,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Item;
 
 /**
@@ -82,7 +83,9 @@ public abstract class AbstractMouseCellModifierOneClick implements
             @Override
             public void mouseDown( MouseEvent e )
             {
-                doTableClick();
+                // only a click on a cell edits it
+                if ( tableViewer.getCell( new Point( e.x, e.y ) ) != null )
+                    doTableClick();
             }
         } );
     }
@@ -100,7 +103,8 @@ public abstract class AbstractMouseCellModifierOneClick implements
             @Override
             public void mouseDoubleClick( MouseEvent e )
             {
-                doTreeClick();
+                if ( treeViewer.getCell( new Point( e.x, e.y ) ) != null )
+                    doTreeClick();
             }
         } );
     }

@@ -81,7 +81,8 @@ public class DoubleClickCellModifierTest {
 
 	/**
 	 * Clicks (MouseDown) or double-clicks (MouseDoubleClick) on row "r0": column "a" (not allowed) opens no
-	 * editor, column "b" opens one showing getColumnValue; the text typed there reaches doModify.
+	 * editor, column "b" opens one showing getColumnValue; the text typed there reaches doModify. The same click
+	 * below the rows, where there is no cell, opens no editor.
 	 */
 	public static void check(ColumnViewer v, ICellModifier m, int click, List<Object> log) {
 		Shell shell = v.getControl().getShell();
@@ -89,9 +90,9 @@ public class DoubleClickCellModifierTest {
 		shell.open();
 		v.setCellModifier(m);
 		v.setInput(new String[] { "r0", "r1" });
-		click(v, 0, click);
+		click(v, 0, click, 0);
 		assertFalse(v.isCellEditorActive());
-		click(v, 1, click);
+		click(v, 1, click, 0);
 		assertTrue(v.isCellEditorActive());
 		assertFalse(m.canModify("r0", "b"));
 		Text text = (Text) v.getCellEditors()[1].getControl();
@@ -99,10 +100,13 @@ public class DoubleClickCellModifierTest {
 		text.setText("new");
 		text.notifyListeners(SWT.DefaultSelection, new Event());
 		assertEquals(List.of("r0", 1, "new"), log);
+		click(v, 1, click, 5);
+		assertFalse(v.isCellEditorActive());
 		shell.dispose();
 	}
 
-	private static void click(ColumnViewer v, int column, int click) {
+	/** clicks in the given column of row r0, or as many rows below it */
+	private static void click(ColumnViewer v, int column, int click, int rowsBelow) {
 		Rectangle r = v.getControl() instanceof Table t ? t.getItem(0).getBounds(column)
 				: ((Tree) v.getControl()).getItem(0).getBounds(column);
 		v.setSelection(new StructuredSelection("r0")); // what the native click does before the listeners run
@@ -110,7 +114,7 @@ public class DoubleClickCellModifierTest {
 			Event e = new Event();
 			e.button = 1;
 			e.x = r.x + r.width / 2;
-			e.y = r.y + r.height / 2;
+			e.y = r.y + r.height / 2 + rowsBelow * r.height;
 			v.getControl().notifyListeners(type, e);
 		}
 	}

@@ -44,15 +44,18 @@ public class RectangleChart extends Canvas
 	 *            control's data
 	 * @param gc
 	 *            the graphics context, or <code>null</code> to create one on
-	 *            this control
+	 *            this control (disposed after painting)
 	 */
 	public void paintControl(RectangleData[] rectangles, GC gc)
 	{
+		GC own = null;
 		if(rectangles == null)
 			rectangles = getRectangleData();
 		if(gc == null)
-			gc = new GC(this);
+			gc = own = new GC(this);
 		new RectanglePaintTool().paintControlDo(rectangles, gc);
+		if(own != null)
+			own.dispose();
 	}
 	
 }

@@ -107,7 +107,6 @@ public class RectanglePaintTool
 				}
 			}
 		}
-		gc.dispose();
 	}
 
 }

@@ -1,13 +1,16 @@
 package com.cylano.util.ui.drawChart;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
@@ -30,7 +33,13 @@ public class RectangleChartTest {
 		RectangleChart chart = new RectangleChart(shell, SWT.NONE);
 		chart.setData(RectangleChart.KEY, new RectangleData[] { front, back }); // painted background first
 		Image image = new Image(shell.getDisplay(), 220, 22);
-		chart.paintControl(null, new GC(image));
+		Event paint = new Event(); // a paint event: its GC is the sender's, and stays usable
+		paint.widget = chart;
+		paint.gc = new GC(image);
+		tool.paintRectangleControl(new PaintEvent(paint));
+		assertFalse(paint.gc.isDisposed());
+		chart.paintControl(null, paint.gc);
+		paint.gc.dispose();
 		ImageData d = image.getImageData();
 		assertEquals(GraphPalette.RGB_RED, d.palette.getRGB(d.getPixel(40, 21))); // below the text
 		assertEquals(GraphPalette.RGB_GREEN, d.palette.getRGB(d.getPixel(190, 21)));
