@@ -624,9 +624,8 @@ public class DeviceManager {
 	 * @param buffer 字节
 	 * @param offset 开始
 	 * @param length 长度
-	 * @return 写出失败时为false
 	 */
-	public static boolean write(byte[] buffer, int offset, int length) {
+	public static void write(byte[] buffer, int offset, int length) {
 		byte[] writedates = new byte[length - offset];
 
 		for (int i = offset; i < length; i++) {
@@ -637,9 +636,7 @@ public class DeviceManager {
 			out.write(writedates);
 			out.flush();
 		} catch (IOException e) {
-			return false;
 		}
-		return true;
 	}
 
 	/**
